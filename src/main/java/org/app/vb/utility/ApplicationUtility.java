@@ -297,7 +297,9 @@ public class ApplicationUtility {
 
 				 // Odd tokens lie inside quotes and are kept as they are. Even tokens after the
 				 // first are cut at the first single quote by getActiveLine.
-				 tokens=inputLine.split(Constants.DOUBLE_QUOTES);	  
+				 // The limit keeps trailing empty tokens, so a closing quote at the end of the line
+				 // stays: x = "" yields ["x = ", "", ""].
+				 tokens=inputLine.split(Constants.DOUBLE_QUOTES, -1);	  
 					 for(int i=0; i < tokens.length; i++){
 						  token=tokens[i];	 
 						  if(i==0){
@@ -315,11 +317,6 @@ public class ApplicationUtility {
 							  break;
 						  }
 					}
-					 // String.split drops trailing empty strings. With DOUBLE_QUOTES as ", the
-					 // line x = "" yields just ["x = "], and this puts the two quotes back.
-					 if(tokens.length==1){
-						 returnVal=returnVal+Constants.DOUBLE_QUOTES+Constants.DOUBLE_QUOTES;
-					 }
 			}else{
 				  returnVal=getActiveLine(inputLine);
 			}
@@ -386,7 +383,9 @@ public class ApplicationUtility {
 			if(inputLine !=null){
 				if(inputLine.contains(Constants.DOUBLE_QUOTES)){
 					isQuoted=true;
-				 tokens=inputLine.split(Constants.DOUBLE_QUOTES);	  
+				 // The limit keeps trailing empty tokens, so a closing quote at the end of the line
+				 // stays: x = "" yields ["x = ", "", ""].
+				 tokens=inputLine.split(Constants.DOUBLE_QUOTES, -1);	  
 				 // Only even tokens, the parts outside quotes, are visited. The result is true
 				 // when the line has quotes and no unquoted part references the word, including
 				 // when the word is absent. It is false for a null line or one without quotes.

@@ -376,17 +376,15 @@ public class ExportUtility {
                     if(reportType == Constants.REPORT_TYPE_VOLUME_ESTIMATION) {
                         continue;
                     }
-                    // vertical cell merging with the previous row on equal values
-                    for(int cellIndex = 0; cellIndex < cellValues.length; cellIndex++) {
-                        // Sheet row recordIndex is the row just above the current one. For the
-                        // first record that is the header row 1. Each cell of that row is compared
-                        // with the current column's value, and equal cells are merged vertically
-                        // over rows recordIndex and recordIndex + 1.
-                        prevRow = reportSheet.getRow(recordIndex);
-                        prevCell = prevRow.getCell(cellIndex);
-                        if((prevCell.getStringCellValue()).equals(cellValue)) {
-                            reportSheet.addMergedRegion(new CellRangeAddress(recordIndex, (recordIndex+1), cellIndex, cellIndex));
-                        }
+                    // vertical cell merging with the same column of the previous row on equal values
+                    // Sheet row recordIndex is the row just above the current one. For the first
+                    // record that is the header row 1. Only the cell of that row in the current
+                    // column is compared with the current value, and if equal the two cells are
+                    // merged vertically over rows recordIndex and recordIndex + 1.
+                    prevRow = reportSheet.getRow(recordIndex);
+                    prevCell = prevRow.getCell(columnIndex);
+                    if((prevCell.getStringCellValue()).equals(cellValue)) {
+                        reportSheet.addMergedRegion(new CellRangeAddress(recordIndex, (recordIndex+1), columnIndex, columnIndex));
                     }
                 }
             }
