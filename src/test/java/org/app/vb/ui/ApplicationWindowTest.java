@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.app.vb.constants.Constants;
 import org.junit.BeforeClass;
@@ -114,6 +116,31 @@ public class ApplicationWindowTest {
 		return dialog(Constants.BUTTON_PROJECT_ARTIFACTS);
 	}
 
+	/** Picks a report on the Report tab and runs it in the given mode; gives the written file. */
+	static File report(String option, String button, String fileName) throws Exception {
+		File file = new File(Constants.REPORT_TEMP_DIRECTORY, fileName);
+		file.delete();
+		selectProject();
+		if (option != null)
+			run(() -> mainButton(option).doClick());
+		click(mainButton(button));
+		onEdt(() -> true);
+		return file;
+	}
+
+	@Test
+	public void test03aNoReportTypeWarns() throws Exception {
+		report(null, Constants.VIEW_REPORT, Constants.BUSINESS_LOGIC_HTML_REPORT_NAME);
+		assertEquals(Constants.NO_REPORT_TYPE_SELECT_MSG, message());
+	}
+
+	@Test
+	public void test03bReportWithoutRowsWarns() throws Exception {
+		File file = report(Constants.REPORT_OPTION_BUSINESS_LOGIC, Constants.VIEW_REPORT, Constants.BUSINESS_LOGIC_HTML_REPORT_NAME);
+		assertEquals(Constants.REPORT_NO_DATA_MESSAGE, message());
+		assertFalse(file.exists());
+	}
+
 	@Test
 	public void test04UpdateProject() throws Exception {
 		openNewProject(SCRATCH, SCRATCH_PREFIX, 0);
@@ -159,6 +186,32 @@ public class ApplicationWindowTest {
 		assertEquals(source.getPath(), onEdt(() -> ApplicationWindow.getTextBrowse().getText()));
 		assertEquals(regenerated.getPath(), onEdt(() -> ApplicationWindow.getTextRegeneratedSourceBrowse().getText()));
 		assertTrue(onEdt(() -> mainButton(Constants.BUTTON_RULE_CONSTRAINT).isEnabled()));
+	}
+
+	/** Opens Rule Constraint on the selected project and gives its table. */
+	static JTable openRuleConstraint() throws Exception {
+		selectProject();
+		click(mainButton(Constants.BUTTON_RULE_CONSTRAINT));
+		return find(dialog(Constants.BUTTON_RULE_CONSTRAINT), JTable.class, t -> true);
+	}
+
+	@Test
+	public void test06RuleConstraints() throws Exception {
+		JTable table = openRuleConstraint();
+		java.util.List<String> stored = rows("SELECT DESCRIPTION FROM " + PREFIX + ".RULE_CONSTRAINTS ORDER BY `KEY`");
+		assertEquals(13, stored.size());
+		assertEquals(java.net.URLDecoder.decode(stored.get(0), "UTF-8"), onEdt(() -> table.getValueAt(0, 0)));
+		String key = rows("SELECT `KEY` FROM " + PREFIX + ".RULE_CONSTRAINTS WHERE DESCRIPTION = ?", stored.get(0)).get(0);
+		String value = rows("SELECT VALUE FROM " + PREFIX + ".RULE_CONSTRAINTS WHERE `KEY` = ?", key).get(0);
+		run(() -> table.setValueAt(" 42", 0, 1));
+		click(button(SwingUtilities.getWindowAncestor(table), Constants.BUTTON_UPDATE));
+		assertEquals(MessageFormat.format(Constants.SUCCESSFUL_RULE_UPDATE_MESSAGE, Constants.BUTTON_RULE_CONSTRAINT), message());
+		JTable reopened = openRuleConstraint();
+		assertEquals(" 42", onEdt(() -> reopened.getValueAt(0, 1)));
+		run(() -> reopened.setValueAt(value, 0, 1));
+		click(button(SwingUtilities.getWindowAncestor(reopened), Constants.BUTTON_UPDATE));
+		message();
+		assertEquals(Arrays.asList(value), rows("SELECT VALUE FROM " + PREFIX + ".RULE_CONSTRAINTS WHERE `KEY` = ?", key));
 	}
 
 	@Test
@@ -216,5 +269,50 @@ public class ApplicationWindowTest {
 	public void test12ParseBusinessLogic() throws Exception {
 		parse(Constants.BUTTON_PARSE_BUSINESS_LOGIC);
 		System.out.println(rows("SELECT * FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS"));
+	}
+
+	@Test
+	public void test13CheckRuleViolation() throws Exception {
+		selectVbp();
+		click(mainButton(Constants.BUTTON_RULE_VIOLATION));
+		java.util.List<String> messages = new java.util.ArrayList<String>();
+		messages.add(message(300000));
+		try {
+			while (true)
+				messages.add(message(30000));
+		} catch (AssertionError done) {
+		}
+		System.out.println(messages);
+		System.out.println(rows("SELECT RULE_ID, COUNT(*) FROM " + PREFIX + ".RULE_VIOLATE GROUP BY RULE_ID"));
+		System.out.println(rows("SELECT RULE_ID, COUNT(*) FROM " + PREFIX + ".MANUAL_RULE_VIOLATE GROUP BY RULE_ID"));
+		System.out.println(rows("SELECT * FROM " + PREFIX + ".DUPLICATE_CODE_RULE_VIOLATE"));
+	}
+
+	static void printReport(String option, String html, String excel) throws Exception {
+		File file = report(option, Constants.VIEW_REPORT, html);
+		waitFor(file::exists, 60000);
+		System.out.println(org.apache.commons.io.FileUtils.readFileToString(file, "UTF-8").replaceAll("(?s).*<table", "<table"));
+		File xls = report(option, Constants.EXPORT_TO_EXCEL, excel);
+		waitFor(() -> xls.length() > 0, 60000);
+		try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(xls))) {
+			for (org.apache.poi.ss.usermodel.Row row : book.getSheetAt(0)) {
+				StringBuilder line = new StringBuilder();
+				for (org.apache.poi.ss.usermodel.Cell cell : row)
+					line.append(cell.getStringCellValue()).append('|');
+				System.out.println("XLS " + line);
+			}
+		}
+	}
+
+	@Test
+	public void test14Reports() throws Exception {
+		printReport(Constants.REPORT_OPTION_METHOD_REF, Constants.METHOD_REFERENCE_HTML_REPORT_NAME, Constants.METHOD_REFERENCE_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_VARIABLE_REF, Constants.VARIABLE_REFERENCE_HTML_REPORT_NAME, Constants.VARIABLE_REFERENCE_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_DEAD_CODE, Constants.DEAD_CODE_HTML_REPORT_NAME, Constants.DEAD_CODE_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_RULE_VIOLATE, Constants.RULE_VIOLATE_HTML_REPORT_NAME, Constants.RULE_VIOLATE_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_MANUAL_RULE_VIOLATE, Constants.MANUAL_RULE_VIOLATE_HTML_REPORT_NAME, Constants.MANUAL_RULE_VIOLATE_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_DUPLICATE_CODE, Constants.DUPLICATE_CODE_HTML_REPORT_NAME, Constants.DUPLICATE_CODE_EXCEL_REPORT_NAME);
+		printReport(Constants.REPORT_OPTION_BUSINESS_LOGIC, Constants.BUSINESS_LOGIC_HTML_REPORT_NAME, Constants.BUSINESS_LOGIC_EXCEL_REPORT_NAME);
 	}
 }
