@@ -59,7 +59,10 @@ public class ApplicationWindowTest {
 
 	@Test
 	public void test01StartListsStoredProjects() throws Exception {
-		assertEquals(2, onEdt(() -> ApplicationWindow.getApplicationFrame().getContentPane()).getComponentCount() > 0 ? 2 : 0);
+		javax.swing.JTabbedPane tabs = onEdt(() -> find(ApplicationWindow.getApplicationFrame(), javax.swing.JTabbedPane.class, t -> true));
+		assertEquals(Arrays.asList(Constants.TAB_NAME_PARSER, Constants.TAB_NAME_REPORT), onEdt(() -> Arrays.asList(tabs.getTitleAt(0), tabs.getTitleAt(1))));
+		for (String button : new String[] { Constants.BUTTON_PROJECT_ARTIFACTS, Constants.BUTTON_PARSE_SOURCE, Constants.BUTTON_RULE_VIOLATION, Constants.VIEW_REPORT, Constants.EXPORT_TO_EXCEL })
+			assertNotNull(mainButton(button));
 		java.util.List<String> names = rows("SELECT PROJECT_NAME FROM " + MASTER + ".PROJECT_ARTIFACTS ORDER BY PROJECT_NAME");
 		Object[] items = onEdt(() -> {
 			Object[] shown = new Object[ApplicationWindow.getComboSrcProject().getItemCount()];
@@ -150,17 +153,28 @@ public class ApplicationWindowTest {
 		JDialog dialog = openProject(SCRATCH);
 		assertEquals(SCRATCH_PREFIX, onEdt(() -> ApplicationWindow.getTextProjectPrefix().getText()));
 		assertEquals(Arrays.asList("cls"), onEdt(() -> find(dialog, JList.class, l -> true).getSelectedValuesList()));
+		File empty = new File(regenerated.getParentFile(), "empty");
 		File moved = new File(regenerated.getParentFile(), "moved");
+		empty.mkdirs();
 		moved.mkdirs();
 		run(() -> {
+			ApplicationWindow.getTextProjectPath().setText(empty.getPath());
 			ApplicationWindow.getTextRegenPath().setText(moved.getPath());
 			find(dialog, JList.class, l -> true).setSelectedIndices(new int[] { 1, 2 });
 		});
 		click(ApplicationWindow.getBtnUpdate());
 		assertEquals(MessageFormat.format(Constants.SUCCESSFUL_RULE_UPDATE_MESSAGE, Constants.BUTTON_PROJECT_ARTIFACTS), message());
 		waitFor(() -> !dialog.isShowing(), 10000);
-		assertEquals(Arrays.asList(moved.getPath()), rows("SELECT REGENERATED_PATH FROM " + MASTER + ".PROJECT_ARTIFACTS WHERE PROJECT_NAME = ?", SCRATCH));
+		assertEquals(Arrays.asList(empty.getPath() + "|" + moved.getPath()),
+				rows("SELECT PROJECT_PATH, REGENERATED_PATH FROM " + MASTER + ".PROJECT_ARTIFACTS WHERE PROJECT_NAME = ?", SCRATCH));
 		assertEquals(Arrays.asList("cls|N", "bas|Y", "frm|Y"), rows("SELECT SELECTED_FORMATS, USED_FLAG FROM " + SCRATCH_PREFIX + ".SELECTED_FORMATS ORDER BY ID"));
+	}
+
+	@Test
+	public void test04bRegenerateWithoutVbpFails() throws Exception {
+		selectProject(SCRATCH);
+		click(mainButton(Constants.BUTTON_REGENERATE_SOURCE));
+		assertEquals(Constants.NO_VBP_FILE_FOUND, message());
 	}
 
 	@Test
@@ -224,6 +238,13 @@ public class ApplicationWindowTest {
 		System.out.println(files);
 		selectVbp();
 		assertEquals("Sample.vbp", onEdt(() -> ApplicationWindow.getComboSelectVbp().getSelectedItem()));
+	}
+
+	@Test
+	public void test07aParseWithoutVbpWarns() throws Exception {
+		selectProject();
+		click(mainButton(Constants.BUTTON_PARSE_SOURCE));
+		assertEquals(Constants.SELECT_VBP_PROJECT, message());
 	}
 
 	static String parse(String button) throws Exception {
