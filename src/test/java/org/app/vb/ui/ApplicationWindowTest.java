@@ -12,6 +12,7 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.app.vb.constants.Constants;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -232,10 +233,13 @@ public class ApplicationWindowTest {
 	public void test07RegenerateSource() throws Exception {
 		selectProject();
 		click(mainButton(Constants.BUTTON_REGENERATE_SOURCE));
-		String text = message();
-		System.out.println("REGEN: " + text);
-		java.util.Collection<File> files = org.apache.commons.io.FileUtils.listFiles(regenerated, null, true);
-		System.out.println(files);
+		assertEquals(MessageFormat.format(Constants.PARSING_SUCCESSFULL, "Regenerated source"), message());
+		String tagged = FileUtils.readFileToString(new File(regenerated, "Customer.cls"), "UTF-8");
+		assertTrue(tagged.contains("Attribute VB_Name = \"Customer\"\t\t'###Customer.cls###9"));
+		assertTrue(tagged.contains("Public Function GetDiscount(ByVal amount As Double) As Double\t\t'###Customer.cls###45@@@GetDiscount@@@"));
+		assertTrue(FileUtils.readFileToString(new File(regenerated, "Order.cls"), "UTF-8").contains("Dim cust As Customer\t\t'###Order.cls###33$$$cust:Customer"));
+		for (String page : new String[] { "Customer.html", "Customer_duplicate.html", "MainForm.html", "Utils_duplicate.html", "Sample.vbp" })
+			assertTrue(page, new File(regenerated, page).isFile());
 		selectVbp();
 		assertEquals("Sample.vbp", onEdt(() -> ApplicationWindow.getComboSelectVbp().getSelectedItem()));
 	}
@@ -247,49 +251,66 @@ public class ApplicationWindowTest {
 		assertEquals(Constants.SELECT_VBP_PROJECT, message());
 	}
 
-	static String parse(String button) throws Exception {
+	static void parse(String button, String... parsed) throws Exception {
 		selectVbp();
 		click(mainButton(button));
-		String text = message(300000);
-		System.out.println(button + ": " + text);
-		return text;
+		for (String name : parsed)
+			assertEquals(MessageFormat.format(Constants.PARSING_SUCCESSFULL, name), message(300000));
 	}
 
 	@Test
 	public void test08ParseSource() throws Exception {
-		parse(Constants.BUTTON_PARSE_SOURCE);
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".SOURCE"));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".EXT_OBJECT_INFO"));
+		parse(Constants.BUTTON_PARSE_SOURCE, "Source");
+		assertEquals(Arrays.asList("Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Sample.vbp|N", "Utils.bas|Y"),
+				rows("SELECT CONCAT(SOURCE_NAME, '.', EXTENSION), FORMAT_SELECTED FROM " + PREFIX + ".SOURCE WHERE USED_FILE = 'Y' ORDER BY 1"));
+		assertEquals(Arrays.asList(new File(source, "Utils.bas").getPath()), rows("SELECT ORIGINAL_SOURCE FROM " + PREFIX + ".SOURCE WHERE SOURCE_NAME = 'Utils' AND EXTENSION = 'bas'"));
+		assertEquals(Arrays.asList("Microsoft ActiveX Data Objects 2.8 Library|2.8|Reference", "MSCOMCTL.OCX|2.0|Object", "OLE Automation|2.0|Reference"),
+				rows("SELECT EXT_NAME, EXT_VERSION, TYPE FROM " + PREFIX + ".EXT_OBJECT_INFO ORDER BY 1"));
 	}
 
 	@Test
 	public void test09ParseClass() throws Exception {
-		parse(Constants.BUTTON_PARSE_CLASS);
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".CLASS_DETAILS"));
+		parse(Constants.BUTTON_PARSE_CLASS, "Class");
+		assertEquals(Arrays.asList("Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Utils|1|2"),
+				rows("SELECT CLASS_NAME, LINE_NO, CLASS_TYPE_ID FROM " + PREFIX + ".CLASS_DETAILS ORDER BY 1"));
 	}
 
 	@Test
 	public void test10ParseMethod() throws Exception {
-		parse(Constants.BUTTON_PARSE_METHOD);
-		System.out.println("second: " + message(300000));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".METHOD_DETAILS"));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".METHOD_REFERENCE_INFO"));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".CLASS_INHERIT_INFO"));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".EXT_OBJECT_REFERENCE_INFO"));
+		parse(Constants.BUTTON_PARSE_METHOD, "Method details", "Method reference");
+		assertEquals(Arrays.asList("45|Global|Public|Double|1"), rows("SELECT LINE_NO, METHOD_SCOPE, ACCESS_SPECIFIER_TYPE, METHOD_RETURN_TYPE, NO_OF_PARAMETERS FROM "
+				+ PREFIX + ".METHOD_DETAILS WHERE METHOD_NAME = 'GetDiscount'"));
+		assertEquals(Arrays.asList("Property Get|String", "Property Let|Void"),
+				rows("SELECT METHOD_TYPE_DETAILS, METHOD_RETURN_TYPE FROM " + PREFIX + ".METHOD_DETAILS WHERE METHOD_NAME = 'Name' ORDER BY 1"));
+		assertEquals(Arrays.asList("GetDiscount|Order|GetTotal|41", "Factorial|Order|Factorial|48", "ExecuteQuery|Customer|LoadCustomer|33"),
+				rows("SELECT M.METHOD_NAME, R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX + ".METHOD_REFERENCE_INFO R JOIN "
+						+ PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID WHERE M.METHOD_NAME IN ('GetDiscount', 'Factorial', 'ExecuteQuery') ORDER BY M.METHOD_NAME DESC"));
+		assertTrue(rows("SELECT * FROM " + PREFIX + ".METHOD_REFERENCE_INFO R JOIN " + PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID WHERE M.METHOD_NAME = 'UnusedHelper'").isEmpty());
 	}
 
 	@Test
 	public void test11ParseVariables() throws Exception {
-		parse(Constants.BUTTON_PARSE_VARIABLES);
-		System.out.println("second: " + message(300000));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".VARIABLE_DETAILS"));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".VARIABLE_REFERENCE_INFO"));
+		parse(Constants.BUTTON_PARSE_VARIABLES, "Variable parsing", "Variable reference");
+		assertEquals(Arrays.asList("LastError|Global|Public|Variant", "mBalance|Module|Private|Double", "amount|Parameterized|Private|Double", "rate|Local|Private|Double"),
+				rows("SELECT VARIABLE_NAME, SCOPE, ACCESS_SPECIFIER_TYPE, VARIABLE_RETURN_TYPE FROM " + PREFIX
+						+ ".VARIABLE_DETAILS WHERE VARIABLE_NAME IN ('LastError', 'mBalance', 'rate', 'amount') ORDER BY LINE_NO"));
+		assertEquals(Arrays.asList("DBAccess|OpenConnection|9", "DBAccess|OpenConnection|10", "DBAccess|OpenConnection|11", "DBAccess|ExecuteQuery|19",
+				"DBAccess|DeleteCustomer|26", "Utils|PurgeCustomers|29"),
+				rows("SELECT R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX + ".VARIABLE_REFERENCE_INFO R JOIN " + PREFIX
+						+ ".VARIABLE_DETAILS V ON V.VARIABLE_ID = R.VARIABLE_ID WHERE V.VARIABLE_NAME = 'gConnection' ORDER BY R.ID"));
+		assertTrue(rows("SELECT * FROM " + PREFIX + ".VARIABLE_REFERENCE_INFO R JOIN " + PREFIX + ".VARIABLE_DETAILS V ON V.VARIABLE_ID = R.VARIABLE_ID WHERE V.VARIABLE_NAME = 'CustomerCode'").isEmpty());
 	}
 
 	@Test
 	public void test12ParseBusinessLogic() throws Exception {
-		parse(Constants.BUTTON_PARSE_BUSINESS_LOGIC);
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS"));
+		parse(Constants.BUTTON_PARSE_BUSINESS_LOGIC, "Business Logic");
+		assertEquals(Arrays.asList("DBAccess|14|MsgBox \"Connection failed\"", "DBAccess|17|Public Function ExecuteQuery(ByVal sql As String) As ADODB.Recordset"),
+				rows("SELECT CLASS_NAME, LINE_NO, SOURCE_LINE FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS WHERE CLASS_NAME = 'DBAccess' AND LINE_NO IN (14, 17) ORDER BY LINE_NO"));
+		assertTrue(rows("SELECT * FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS WHERE SOURCE_LINE LIKE '%''%' OR SOURCE_LINE = ''").isEmpty());
+	}
+
+	static java.util.List<String> violations(String table, String className) throws Exception {
+		return rows("SELECT DISTINCT V.RULE_ID FROM " + PREFIX + "." + table + " V JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = V.CLASS_ID WHERE C.CLASS_NAME = ? ORDER BY 1", className);
 	}
 
 	@Test
@@ -298,42 +319,113 @@ public class ApplicationWindowTest {
 		click(mainButton(Constants.BUTTON_RULE_VIOLATION));
 		java.util.List<String> messages = new java.util.ArrayList<String>();
 		messages.add(message(300000));
-		try {
-			while (true)
-				messages.add(message(30000));
-		} catch (AssertionError done) {
-		}
-		System.out.println(messages);
-		System.out.println(rows("SELECT RULE_ID, COUNT(*) FROM " + PREFIX + ".RULE_VIOLATE GROUP BY RULE_ID"));
-		System.out.println(rows("SELECT RULE_ID, COUNT(*) FROM " + PREFIX + ".MANUAL_RULE_VIOLATE GROUP BY RULE_ID"));
-		System.out.println(rows("SELECT * FROM " + PREFIX + ".DUPLICATE_CODE_RULE_VIOLATE"));
+		while (!messages.get(messages.size() - 1).startsWith("Rule 28"))
+			messages.add(message(300000));
+		assertEquals(30, messages.size());
+		// every check finds what the sample breaks: errors, compatibility, method content, DB calls,
+		// classes, encryption, resources, types and complexity
+		assertEquals(Arrays.asList("10", "29", "36"), violations("RULE_VIOLATE", "Customer"));
+		assertEquals(Arrays.asList("2", "7", "12", "19", "27", "33"), violations("RULE_VIOLATE", "DBAccess"));
+		assertEquals(Arrays.asList("8", "16", "33"), violations("RULE_VIOLATE", "Utils"));
+		assertEquals(Arrays.asList("4", "24", "25"), violations("MANUAL_RULE_VIOLATE", "Order"));
+		assertEquals(Arrays.asList("Customer|10|Order|10", "Customer|11|Order|11"), rows("SELECT C.CLASS_NAME, D.LINE_NO, R.CLASS_NAME, D.REF_LINE_NO FROM " + PREFIX
+				+ ".DUPLICATE_CODE_RULE_VIOLATE D JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = D.CLASS_ID JOIN " + PREFIX + ".CLASS_DETAILS R ON R.ID = D.REF_CLASS_ID ORDER BY D.LINE_NO"));
+		// the form breaks no rule
+		assertTrue(violations("RULE_VIOLATE", "MainForm").isEmpty());
+		assertTrue(violations("MANUAL_RULE_VIOLATE", "MainForm").isEmpty());
 	}
 
-	static void printReport(String option, String html, String excel) throws Exception {
-		File file = report(option, Constants.VIEW_REPORT, html);
-		waitFor(file::exists, 60000);
-		System.out.println(org.apache.commons.io.FileUtils.readFileToString(file, "UTF-8").replaceAll("(?s).*<table", "<table"));
+	/** The rows of the written HTML report and Excel sheet, cells joined by |, after the title and header. */
+	static java.util.List<java.util.List<String>> reportRows(String option, String html, String excel) throws Exception {
+		File page = report(option, Constants.VIEW_REPORT, html);
+		waitFor(page::exists, 60000);
+		java.util.List<String> pageRows = new java.util.ArrayList<String>();
+		for (String row : FileUtils.readFileToString(page, "UTF-8").split("</tr>"))
+			if (row.contains("<td"))
+				pageRows.add(org.apache.commons.lang.StringEscapeUtils.unescapeHtml(row.replace("</td>", "|").replaceAll("<[^>]*>", "").trim()));
 		File xls = report(option, Constants.EXPORT_TO_EXCEL, excel);
 		waitFor(() -> xls.length() > 0, 60000);
+		java.util.List<String> sheetRows = new java.util.ArrayList<String>();
 		try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(xls))) {
 			for (org.apache.poi.ss.usermodel.Row row : book.getSheetAt(0)) {
 				StringBuilder line = new StringBuilder();
 				for (org.apache.poi.ss.usermodel.Cell cell : row)
 					line.append(cell.getStringCellValue()).append('|');
-				System.out.println("XLS " + line);
+				if (row.getRowNum() > 1)
+					sheetRows.add(line.toString());
 			}
 		}
+		return Arrays.asList(pageRows, sheetRows);
+	}
+
+	/** Both files of the report hold the row. */
+	static void assertReportRow(String row, java.util.List<java.util.List<String>> report) {
+		assertTrue(row + " in " + report.get(0), report.get(0).contains(row));
+		assertTrue(row + " in " + report.get(1), report.get(1).contains(row));
 	}
 
 	@Test
-	public void test14Reports() throws Exception {
-		printReport(Constants.REPORT_OPTION_METHOD_REF, Constants.METHOD_REFERENCE_HTML_REPORT_NAME, Constants.METHOD_REFERENCE_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_VARIABLE_REF, Constants.VARIABLE_REFERENCE_HTML_REPORT_NAME, Constants.VARIABLE_REFERENCE_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_DEAD_CODE, Constants.DEAD_CODE_HTML_REPORT_NAME, Constants.DEAD_CODE_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_RULE_VIOLATE, Constants.RULE_VIOLATE_HTML_REPORT_NAME, Constants.RULE_VIOLATE_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_MANUAL_RULE_VIOLATE, Constants.MANUAL_RULE_VIOLATE_HTML_REPORT_NAME, Constants.MANUAL_RULE_VIOLATE_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_DUPLICATE_CODE, Constants.DUPLICATE_CODE_HTML_REPORT_NAME, Constants.DUPLICATE_CODE_EXCEL_REPORT_NAME);
-		printReport(Constants.REPORT_OPTION_BUSINESS_LOGIC, Constants.BUSINESS_LOGIC_HTML_REPORT_NAME, Constants.BUSINESS_LOGIC_EXCEL_REPORT_NAME);
+	public void test14MethodReferenceReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_METHOD_REF, Constants.METHOD_REFERENCE_HTML_REPORT_NAME, Constants.METHOD_REFERENCE_EXCEL_REPORT_NAME);
+		assertReportRow("Customer|GetDiscount|Order|GetTotal|41|", report);
+		assertReportRow("Order|Factorial|Order|Factorial|48|", report);
+		assertEquals(rows("SELECT COUNT(*) FROM " + PREFIX + ".METHOD_REFERENCE_INFO").get(0), String.valueOf(report.get(0).size()));
+	}
+
+	@Test
+	public void test15VariableReferenceReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_VARIABLE_REF, Constants.VARIABLE_REFERENCE_HTML_REPORT_NAME, Constants.VARIABLE_REFERENCE_EXCEL_REPORT_NAME);
+		assertReportRow("DBAccess|gConnection|Utils|PurgeCustomers|29|", report);
+		assertEquals(rows("SELECT COUNT(*) FROM " + PREFIX + ".VARIABLE_REFERENCE_INFO").get(0), String.valueOf(report.get(1).size()));
+	}
+
+	@Test
+	public void test16VolumeEstimationReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
+		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |5|212|188|1|23|"));
+		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
+		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
+	}
+
+	@Test
+	public void test17DeadCodeReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_DEAD_CODE, Constants.DEAD_CODE_HTML_REPORT_NAME, Constants.DEAD_CODE_EXCEL_REPORT_NAME);
+		assertReportRow("Customer|UnusedHelper|Sub|54|", report);
+		assertReportRow("Customer|CustomerCode|Variable|18|", report);
+		assertFalse(report.get(0).toString().contains("GetDiscount"));
+	}
+
+	@Test
+	public void test18RuleViolationReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_RULE_VIOLATE, Constants.RULE_VIOLATE_HTML_REPORT_NAME, Constants.RULE_VIOLATE_EXCEL_REPORT_NAME);
+		String rule = rows("SELECT RULE FROM " + PREFIX + ".RULES WHERE RULE_ID = 8").get(0);
+		String measure = rows("SELECT MEASURE FROM " + PREFIX + ".RULE_MEASURES WHERE PARAM = 4").get(0);
+		assertReportRow(rule + "|" + measure + "|Utils|PurgeCustomers||1|24|", report);
+		assertEquals(rows("SELECT COUNT(*) FROM " + PREFIX + ".RULE_VIOLATE").get(0), String.valueOf(report.get(0).size()));
+	}
+
+	@Test
+	public void test19ManualRuleViolationReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_MANUAL_RULE_VIOLATE, Constants.MANUAL_RULE_VIOLATE_HTML_REPORT_NAME, Constants.MANUAL_RULE_VIOLATE_EXCEL_REPORT_NAME);
+		String rule = rows("SELECT RULE FROM " + PREFIX + ".RULES WHERE RULE_ID = 25").get(0);
+		String measure = rows("SELECT MEASURE FROM " + PREFIX + ".RULE_MEASURES WHERE PARAM = 2").get(0);
+		assertReportRow(rule + "|" + measure + "|Order|Factorial|||48|", report);
+		assertEquals(rows("SELECT COUNT(*) FROM " + PREFIX + ".MANUAL_RULE_VIOLATE").get(0), String.valueOf(report.get(1).size()));
+	}
+
+	@Test
+	public void test20DuplicateCodeReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_DUPLICATE_CODE, Constants.DUPLICATE_CODE_HTML_REPORT_NAME, Constants.DUPLICATE_CODE_EXCEL_REPORT_NAME);
+		assertEquals(Arrays.asList("Customer|10|Order|10|", "Customer|11|Order|11|"), report.get(0));
+		assertEquals(report.get(0), report.get(1));
+		assertTrue(FileUtils.readFileToString(new File(Constants.REPORT_TEMP_DIRECTORY, Constants.DUPLICATE_CODE_HTML_REPORT_NAME), "UTF-8")
+				.contains(new File(regenerated, "Order_duplicate.html").getPath() + "#10"));
+	}
+
+	@Test
+	public void test21BusinessLogicReport() throws Exception {
+		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_BUSINESS_LOGIC, Constants.BUSINESS_LOGIC_HTML_REPORT_NAME, Constants.BUSINESS_LOGIC_EXCEL_REPORT_NAME);
+		assertReportRow("DBAccess|MsgBox \"Connection failed\"|14|", report);
+		assertEquals(rows("SELECT COUNT(*) FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS").get(0), String.valueOf(report.get(0).size()));
 	}
 }
