@@ -83,6 +83,10 @@ public class ApplicationWindowTest {
 		assertEquals(java.text.MessageFormat.format(Constants.SUCCESSFUL_PROJECT_ARTIFACTS_INSERT, Constants.BUTTON_PROJECT_ARTIFACTS), message());
 		waitFor(() -> !dialog.isShowing(), 10000);
 		assertEquals(Arrays.asList("cls|Y", "bas|Y", "frm|Y"), rows("SELECT SELECTED_FORMATS, USED_FLAG FROM " + PREFIX + ".SELECTED_FORMATS ORDER BY ID"));
+		// the whole dump script ran: every procedure it holds is in the project database
+		String dump = FileUtils.readFileToString(new File("src/main/resources" + Constants.RESOURCE_DB_DUMP_PATH), "UTF-8");
+		assertEquals(String.valueOf(dump.split("CREATE OR REPLACE PROCEDURE").length - 1),
+				rows("SELECT COUNT(*) FROM information_schema.ROUTINES WHERE ROUTINE_SCHEMA = ?", PREFIX).get(0));
 		waitFor(() -> onEdt(() -> ((javax.swing.DefaultComboBoxModel<?>) ApplicationWindow.getComboSrcProject().getModel()).getIndexOf(PROJECT) > 0), 10000);
 	}
 
@@ -327,6 +331,7 @@ public class ApplicationWindowTest {
 		assertEquals(Arrays.asList("10", "29", "36"), violations("RULE_VIOLATE", "Customer"));
 		assertEquals(Arrays.asList("2", "7", "12", "19", "27", "33"), violations("RULE_VIOLATE", "DBAccess"));
 		assertEquals(Arrays.asList("8", "16", "33"), violations("RULE_VIOLATE", "Utils"));
+		assertEquals(Arrays.asList("9"), violations("RULE_VIOLATE", "Order"));
 		assertEquals(Arrays.asList("4", "24", "25"), violations("MANUAL_RULE_VIOLATE", "Order"));
 		assertEquals(Arrays.asList("Customer|10|Order|10", "Customer|11|Order|11"), rows("SELECT C.CLASS_NAME, D.LINE_NO, R.CLASS_NAME, D.REF_LINE_NO FROM " + PREFIX
 				+ ".DUPLICATE_CODE_RULE_VIOLATE D JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = D.CLASS_ID JOIN " + PREFIX + ".CLASS_DETAILS R ON R.ID = D.REF_CLASS_ID ORDER BY D.LINE_NO"));
@@ -382,7 +387,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test16VolumeEstimationReport() throws Exception {
 		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
-		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |5|212|188|1|23|"));
+		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |5|224|198|1|25|"));
 		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
 		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
 	}
