@@ -28,6 +28,7 @@ public class ApplicationWindowTest {
 	static final String PROJECT = "SAMPLEAPP";
 	static final String PREFIX = "SAMPLEDB";
 	static final String SCRATCH = "SCRATCHAPP";
+	static final String STORED = "STOREDAPP";
 	static final String SCRATCH_PREFIX = "SCRATCHDB";
 	static File source;
 	static File regenerated;
@@ -36,6 +37,13 @@ public class ApplicationWindowTest {
 	public static void startWindow() throws Exception {
 		dropProject(PROJECT, PREFIX);
 		dropProject(SCRATCH, SCRATCH_PREFIX);
+		dropProject(STORED, STORED);
+		try (java.sql.Connection connection = database(); java.sql.PreparedStatement insert = connection.prepareStatement("INSERT INTO " + MASTER
+				+ ".PROJECT_ARTIFACTS (PROJECT_NAME, PROJECT_PATH, REGENERATED_PATH, PROJECT_PREFIX, LANGUAGE) VALUES (?, '', '', ?, 'VB6')")) {
+			insert.setString(1, STORED);
+			insert.setString(2, STORED);
+			insert.executeUpdate();
+		}
 		File[] folders = sampleFolders("sampleapp");
 		source = folders[0];
 		regenerated = folders[1];
@@ -72,6 +80,8 @@ public class ApplicationWindowTest {
 			return shown;
 		});
 		assertEquals(names, Arrays.asList(items).subList(1, items.length));
+		assertTrue(names.contains(STORED));
+		dropProject(STORED, STORED);
 	}
 
 	@Test
