@@ -383,9 +383,7 @@ public class ApplicationUtility {
 			if(inputLine !=null){
 				if(inputLine.contains(Constants.DOUBLE_QUOTES)){
 					isQuoted=true;
-				 // The limit keeps trailing empty tokens, so a closing quote at the end of the line
-				 // stays: x = "" yields ["x = ", "", ""].
-				 tokens=inputLine.split(Constants.DOUBLE_QUOTES, -1);	  
+				 tokens=inputLine.split(Constants.DOUBLE_QUOTES);	  
 				 // Only even tokens, the parts outside quotes, are visited. The result is true
 				 // when the line has quotes and no unquoted part references the word, including
 				 // when the word is absent. It is false for a null line or one without quotes.
