@@ -266,6 +266,7 @@ public class Constants {
 	public static String SPECIAL_CHAR_NO_BRACE_REGX = "[^a-zA-Z0-9_\\s.()]";
 	public static String STATE = "State";
 	public static String STATIC = "Static";
+	public static String STEP = "Step";
 	public static String SUB = "Sub";
 	public static String SUCCESS = "SUCCESS";
 	public static String SUCCESSFUL_PROJECT_ARTIFACTS_INSERT = "{0} saved and project database created successfully.";

@@ -141,6 +141,9 @@ public class ComplexityViolation {
 							.toString();
 
 					lineNo = 0;
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 
 					while ((currLine = br.readLine()) != null) {
@@ -509,6 +512,9 @@ public class ComplexityViolation {
 
 					isMethod = false;
 					currLineNo = 0;
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 
 					while ((currLine = br.readLine()) != null) {
@@ -764,6 +770,9 @@ public class ComplexityViolation {
 							.append(File.separator).append(className)
 							.append(Constants.DOT).append(extension).toString();
 
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 
 					while ((currLine = br.readLine()) != null) {
@@ -1083,6 +1092,9 @@ public class ComplexityViolation {
 							.append(File.separator).append(className)
 							.append(Constants.DOT).append(extension).toString();
 
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					lineNo = 0;
 					while ((currLine = br.readLine()) != null) {
@@ -1379,6 +1391,9 @@ public class ComplexityViolation {
 							.append(File.separator).append(className)
 							.append(Constants.DOT).append(extension).toString();
 
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					lineNoCheck = 0;
 					while ((currLine = br.readLine()) != null) {
@@ -1411,6 +1426,7 @@ public class ComplexityViolation {
 									Constants.ZERO);
 
 					if (activeListObjInner != null) {
+						ApplicationDBSettings.cleanup(null, null, rsActiveListInner);
 						rsActiveListInner = activeListObjInner.getResultSet();
 
 						while (rsActiveListInner != null
@@ -1437,6 +1453,9 @@ public class ComplexityViolation {
 							// are never compared.
 							if (!className.equalsIgnoreCase(classNameInner)
 									&& classIdInner > classId) {
+								if (br1 != null) {
+									br1.close();
+								}
 								br1 = new BufferedReader(new FileReader(
 										fullFilePathInner));
 								lastMatched = 0;
@@ -1864,13 +1883,16 @@ public class ComplexityViolation {
 						.append(Constants.BLANK_SPACE).append(Constants.TO)
 						.append(Constants.BLANK_SPACE).toString())) {
 					// split takes a regex, and token[1] is the text after the first separator up
-					// to any second one. A header with nothing after the separator throws, is
-					// logged below, and records nothing.
+					// to any second one, with any Step clause cut off. A header with nothing after
+					// the separator throws, is logged below, and records nothing.
 					token = currLine.split(new StringBuilder()
 							.append(Constants.BLANK_SPACE)
 							.append(Constants.TO).append(Constants.BLANK_SPACE)
 							.toString());
-					value = token[1].trim();
+					value = token[1].split(new StringBuilder()
+							.append(Constants.BLANK_SPACE)
+							.append(Constants.STEP).append(Constants.BLANK_SPACE)
+							.toString())[0].trim();
 					insertToManualDBandLog(value, classId, lineNo,
 							mySqlDatabaseName, currLine);
 				} else if (currLine.contains(new StringBuilder()

@@ -9,10 +9,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JOptionPane;
 
@@ -96,11 +99,11 @@ public class ResourceViolation {
 			nonPrimVarObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, 
 					connection, DBConstants.SELECT_EXTERNAL_OBJECTS, Constants.ZERO);
 			
+			deallocatedRefMap = new HashMap<Integer, String>();
 			if (nonPrimVarObj != null) {
 				lineNoList = new ArrayList<Integer>();
 				clearanceMethodList = new ArrayList<Integer>();
 				methodIdMap = new HashMap<String, Integer>();
-				deallocatedRefMap = new HashMap<Integer, String>();
 				varRefMap = new HashMap<String, ArrayList<Integer>>();
 				currRefSet = new HashSet<String>();
 				
@@ -128,6 +131,7 @@ public class ResourceViolation {
 							connection, DBConstants.SELECT_EXTERNAL_OBJECT_REFERENCE, variableId);
 					
 					if (nonPrimVarRefObj != null) {
+						ApplicationDBSettings.cleanup(null, null, nonPrimVarRefList);
 						nonPrimVarRefList = nonPrimVarRefObj.getResultSet();
 
 						while (nonPrimVarRefList != null && nonPrimVarRefList.next()) {
@@ -167,6 +171,9 @@ public class ResourceViolation {
 							currClassId = Integer.parseInt(currRefClass.split(Constants.TRIPLE_HASH)[0]);
 							currFile = currRefClass.split(Constants.TRIPLE_HASH)[1];
 							
+							if (br != null) {
+								br.close();
+							}
 							br = new BufferedReader(new FileReader(currFile));
 							
 							parsedLineNo = 0;
@@ -299,10 +306,17 @@ public class ResourceViolation {
 					Constants.WINDOW_TITLE, JOptionPane.INFORMATION_MESSAGE);
 			
 			// Runs only after the commit and the dialog succeed. If SELECT_EXTERNAL_OBJECTS
-			// returned null, deallocatedRefMap is still null here.
+			// returned null, deallocatedRefMap is empty here.
 			prepareAndValidateNext(deallocatedRefMap, projName, parseLanguage);
 		} catch (Exception e) {
 			log.error("Method name: validateObjectAllocation " + e.getMessage(), e);
+			// The later stage closes the connection, so a failure here rolls back and closes it.
+			try {
+				connection.rollback();
+			} catch (SQLException sqlE) {
+				log.error("Method name: validateObjectAllocation " + sqlE.getMessage(), sqlE);
+			}
+			ApplicationDBSettings.cleanup(connection, null, null);
 		} finally {
 			sw = null;
 			String message = null;
@@ -384,9 +398,10 @@ public class ResourceViolation {
 			
 			sw.split();
 			
+			// Entries are compared by their text, so equal ones are kept once.
+			connObjDataSet = new TreeSet<String[]>(Comparator.comparing(data -> Arrays.toString(data)));
+			fileObjDataSet = new TreeSet<String[]>(Comparator.comparing(data -> Arrays.toString(data)));
 			if (activeListObj != null) {
-				connObjDataSet = new HashSet<String[]>();
-				fileObjDataSet = new HashSet<String[]>();
 				rsActiveList = activeListObj.getResultSet();
 				while (rsActiveList != null && rsActiveList.next()) {
 					progressCount++;
@@ -404,6 +419,9 @@ public class ResourceViolation {
 					// Files whose extension isValidClass rejects are skipped but still counted for
 					// progress.
 					if (ApplicationUtility.isValidClass(extension)) {
+						if (br != null) {
+							br.close();
+						}
 						br = new BufferedReader(new FileReader(fullFilePath));
 						
 						lineNo = 0;
@@ -421,6 +439,7 @@ public class ResourceViolation {
 									fileObjectObj = getFileObjVariables(mySqlDatabaseName, classId, lineNo);
 									
 									if (fileObjectObj != null) {
+										ApplicationDBSettings.cleanup(null, null, rsFileObjList);
 										rsFileObjList = fileObjectObj.getResultSet();
 										while (rsFileObjList != null && rsFileObjList.next()) {
 											fileObjVarId = rsFileObjList.getInt("VARIABLE_ID");
@@ -428,9 +447,8 @@ public class ResourceViolation {
 											
 											fileObjLineNo = rsFileObjList.getInt("VARIABLE_LINE_NO");
 											
-											// Arrays in a HashSet compare by identity, so the same
-											// class, file and variable found on two lines gives
-											// two entries, and each is checked.
+											// The same class, file and variable found on two lines
+											// gives one entry, so it is checked once.
 											fileObjDataSet.add(new String[] { classId + Constants.EMPTY,
 													fullFilePath, fileObj, fileObjVarId + Constants.EMPTY,
 													fileObjLineNo + Constants.EMPTY });
@@ -442,12 +460,12 @@ public class ResourceViolation {
 											currLine.indexOf(Constants.DOT + Constants.OPEN));
 									
 									if (connObj.contains(Constants.BLANK_SPACE)) {
-										// The substring keeps the leading space; connObjData[2] is
-										// trimmed when read.
+										// The substring keeps the leading space, which is trimmed
+										// before the entry is added.
 										connObj = connObj.substring(connObj.lastIndexOf(Constants.BLANK_SPACE));
 									}
 									
-									connObjDataSet.add(new String[] { classId + Constants.EMPTY, fullFilePath, connObj });
+									connObjDataSet.add(new String[] { classId + Constants.EMPTY, fullFilePath, connObj.trim() });
 								}
 							}
 						}
@@ -599,6 +617,9 @@ public class ResourceViolation {
 				variableName = fileObjData[2].trim();
 				variableId = Integer.parseInt(fileObjData[3]);
 				varDeclareLineNo = Integer.parseInt(fileObjData[4]);
+				if (br != null) {
+					br.close();
+				}
 				br = new BufferedReader(new FileReader(fullFilePath));
 				parseLineNo = 0;
 				resourceClean = false;
@@ -611,11 +632,11 @@ public class ResourceViolation {
 					if (ApplicationUtility.isFullActiveLine(currLine)) {
 						currentMethodData = ApplicationUtility.getCurrentMethod(currentMethodData, currLine);
 						if (currentMethodData != null) {
-							// The reset needs both name and type to differ; a change in only one
-							// keeps resourceCleanLocal. currentMethod and currentMethodType are
-							// not reset per file, so they carry over from the previous file.
+							// A change of name or type resets resourceCleanLocal. currentMethod
+							// and currentMethodType are not reset per file, so they carry over
+							// from the previous file.
 							if (!currentMethod.equals(currentMethodData[0]) 
-									&& !currentMethodType.equals(currentMethodData[1])) {
+									|| !currentMethodType.equals(currentMethodData[1])) {
 								resourceCleanLocal = false;
 							}
 							
@@ -639,6 +660,7 @@ public class ResourceViolation {
 								|| currLine.matches(Constants.KILL + Constants.SPACE_REGX + variableName)
 								|| currLine.matches(Constants.KILL + Constants.SPACE_REGX + Constants.SPECIAL_CHAR_ALL_REGX + variableName)) {
 							resourceClean = true;
+							resourceCleanLocal = true;
 						} else if (currLine.matches(Constants.SET + Constants.SPACE_REGX + variableName 
 								+ Constants.SPACE_REGX + Constants.EQUALS + Constants.SPACE_REGX 
 								+ Constants.NEW + Constants.LIKE_REGX) 
@@ -678,6 +700,9 @@ public class ResourceViolation {
 				classId = Integer.parseInt(connObjData[0].trim());
 				fullFilePath = connObjData[1].trim();
 				connObjName = connObjData[2].trim();
+				if (br != null) {
+					br.close();
+				}
 				br = new BufferedReader(new FileReader(fullFilePath));
 				parseLineNo = 0;
 				resourceClean = false;
@@ -692,7 +717,7 @@ public class ResourceViolation {
 					currentMethodData = ApplicationUtility.getCurrentMethod(currentMethodData, currLine);
 					if (currentMethodData != null) {
 						if (!currentMethod.equals(currentMethodData[0]) 
-								&& !currentMethodType.equals(currentMethodData[1])) {
+								|| !currentMethodType.equals(currentMethodData[1])) {
 							resourceCleanLocal = false;
 						}
 						
@@ -740,7 +765,7 @@ public class ResourceViolation {
 								|| currLine.matches(Constants.LIKE_REGX + Constants.SPECIAL_CHAR_ALL_REGX + connObjName + Constants.DOT_REGX
 								+ Constants.LIKE_REGX) || currLine.matches(Constants.WITH + Constants.SPACE_REGX + connObjName))
 								&& !currLine.contains(connObjName +	Constants.DOT + Constants.STATE)) {
-							insertToDBAndLog(classId, Constants.ZERO, Constants.ZERO, connObjLineNo, 23,
+							insertToDBAndLog(classId, Constants.ZERO, Constants.ZERO, parseLineNo, 23,
 									Constants.ZERO, 7, mySqlDatabaseName, Thread.currentThread().getStackTrace()[1].getMethodName());
 						}
 					}

@@ -275,7 +275,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test08ParseSource() throws Exception {
 		parse(Constants.BUTTON_PARSE_SOURCE, "Source");
-		assertEquals(Arrays.asList("Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Sample.vbp|N", "Utils.bas|Y"),
+		assertEquals(Arrays.asList("Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Sample.vbp|N", "Storage.bas|Y", "Utils.bas|Y"),
 				rows("SELECT CONCAT(SOURCE_NAME, '.', EXTENSION), FORMAT_SELECTED FROM " + PREFIX + ".SOURCE WHERE USED_FILE = 'Y' ORDER BY 1"));
 		assertEquals(Arrays.asList(new File(source, "Utils.bas").getPath()), rows("SELECT ORIGINAL_SOURCE FROM " + PREFIX + ".SOURCE WHERE SOURCE_NAME = 'Utils' AND EXTENSION = 'bas'"));
 		assertEquals(Arrays.asList("Microsoft ActiveX Data Objects 2.8 Library|2.8|Reference", "MSCOMCTL.OCX|2.0|Object", "OLE Automation|2.0|Reference"),
@@ -285,7 +285,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test09ParseClass() throws Exception {
 		parse(Constants.BUTTON_PARSE_CLASS, "Class");
-		assertEquals(Arrays.asList("Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Utils|1|2"),
+		assertEquals(Arrays.asList("Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Storage|1|2", "Utils|1|2"),
 				rows("SELECT CLASS_NAME, LINE_NO, CLASS_TYPE_ID FROM " + PREFIX + ".CLASS_DETAILS ORDER BY 1"));
 	}
 
@@ -343,6 +343,12 @@ public class ApplicationWindowTest {
 		assertEquals(Arrays.asList("8", "16", "33"), violations("RULE_VIOLATE", "Utils"));
 		assertEquals(Arrays.asList("9"), violations("RULE_VIOLATE", "Order"));
 		assertEquals(Arrays.asList("4", "24", "25"), violations("MANUAL_RULE_VIOLATE", "Order"));
+		// resources: a use after clearing is recorded at its own line, for a closed file number too,
+		// an object opened twice is checked once, and a clearing in one sub does not count in the next
+		assertEquals(Arrays.asList("23|21|6", "23|21|7", "23|32|5", "27|8|7"), rows("SELECT V.RULE_ID, V.LINE_NO, V.PARAM FROM " + PREFIX + ".RULE_VIOLATE V JOIN "
+				+ PREFIX + ".CLASS_DETAILS C ON C.ID = V.CLASS_ID WHERE C.CLASS_NAME = 'Storage' AND V.RULE_ID IN (23, 27) ORDER BY 1, 2, 3"));
+		// a numeric For bound followed by Step is not a rule 24 loop bound
+		assertFalse(violations("MANUAL_RULE_VIOLATE", "Storage").contains("24"));
 		assertEquals(Arrays.asList("Customer|10|Order|10", "Customer|11|Order|11"), rows("SELECT C.CLASS_NAME, D.LINE_NO, R.CLASS_NAME, D.REF_LINE_NO FROM " + PREFIX
 				+ ".DUPLICATE_CODE_RULE_VIOLATE D JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = D.CLASS_ID JOIN " + PREFIX + ".CLASS_DETAILS R ON R.ID = D.REF_CLASS_ID ORDER BY D.LINE_NO"));
 		// the form breaks no rule
@@ -397,9 +403,9 @@ public class ApplicationWindowTest {
 	@Test
 	public void test16VolumeEstimationReport() throws Exception {
 		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
-		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |5|224|198|1|25|"));
-		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
-		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
+		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |6|264|231|1|32|"));
+		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|3|101|86|0|15|")));
+		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|3|101|86|0|15|")));
 	}
 
 	@Test
