@@ -85,8 +85,8 @@ public class BusinessLogicParser {
 						Constants.APP_DATABASE_NAME,
 						ApplicationUtility.getApplicationPropertyValue("sql.MYSQL.driver.master.databaseName"), connection);
 
-				// Set once here, not per file. Once any file has a line matching the attribute
-				// pattern, every line of each later file is also considered.
+				// Reset again for each file below, so each file's lines before its own attribute
+				// line are skipped.
 				isValidParsing = false;
 				ResultSetObject acviveListObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, connection,
 						DBConstants.SELECT_ACTIVE_CLASSES, Constants.ZERO);
@@ -94,6 +94,7 @@ public class BusinessLogicParser {
 					rsActiveList = acviveListObj.getResultSet();
 					while (rsActiveList != null && rsActiveList.next()) {
 						lineNumber = 0;
+						isValidParsing = false;
 						_progressCount++;
 						// COUNT is the total row count, so progress is in percent with integer
 						// division. For example, row 3 of 8 gives 300 / 8 = 37. A COUNT of 0
@@ -211,7 +212,6 @@ public class BusinessLogicParser {
 				currLine = null;
 				sw = null;
 				ResultSetObject acviveListObj = null;
-				rsActiveList = null;
 				ApplicationDBSettings.cleanup(connection, null, rsActiveList);
 			}
 		}

@@ -306,10 +306,9 @@ public class MethodParser
                             }
 
                             sNewImplLine += sCurrentLine.substring(0, sCurrentLine.length());
-                            implementsTokens      = sNewImplLine.split(Constants.SPACE_REGX);
-                            // Token 1 is the second whitespace-separated word of the joined text.
-                            // Text with fewer than two words throws, and the whole file then
-                            // returns null.
+                            implementsTokens      = sNewImplLine.substring(sNewImplLine.indexOf(Constants.IMPLEMENTS)).split(Constants.SPACE_REGX);
+                            // Token 1 is the word after IMPLEMENTS in the joined text. Text with
+                            // no word after it throws, and the whole file then returns null.
                             implementedClassName  = implementsTokens[1].trim();
 
                             isSuccess = insertImplementsInfo(implementedClassName, classId, currDBName);
@@ -333,10 +332,9 @@ public class MethodParser
                                 continue;
                             }
 
-                            // Token 1 is the second word of the line. When the keyword is matched
-                            // mid-line, that word is whatever follows the first word, not
-                            // necessarily the word after the keyword.
-                            implementsTokens      = sCurrentLine.split(Constants.SPACE_REGX);
+                            // The line is read from the keyword on, so token 1 is the word after
+                            // IMPLEMENTS even when the keyword is matched mid-line.
+                            implementsTokens      = sCurrentLine.substring(sCurrentLine.indexOf(Constants.IMPLEMENTS)).split(Constants.SPACE_REGX);
                             implementedClassName  = implementsTokens[1].trim();
 
                             isSuccess = insertImplementsInfo(implementedClassName, classId, currDBName);
@@ -727,7 +725,7 @@ public class MethodParser
         }
         /**
          * Inserts one CLASS_INHERIT_INFO row linking classId to the implemented name. Exceptions
-         * are logged here and not passed on to the caller.
+         * are logged here and reported to the caller as false.
          */
         private Boolean insertImplementsInfo (String implementedClassName, int classId, String currDBName)
         {
@@ -750,6 +748,7 @@ public class MethodParser
             catch (Exception e)
             {
                 log.error("Method name: insertImplementsInfo " + e.getMessage(), e);
+                return false;
             }
             finally
             {

@@ -95,9 +95,9 @@ public class RegenerateSource {
          * @param projectName
          * @param parseLanguage
          */
-        public InitRegenerateParser(String sourcePath, String destinationPath, String projectName, String parseLanguage) {
-            // When getting the connection or switching off auto-commit throws, the fields assigned
-            // after it stay null. The error is only logged.
+        public InitRegenerateParser(String sourcePath, String destinationPath, String projectName, String parseLanguage) throws Exception {
+            // When getting the connection or switching off auto-commit throws, the error is logged
+            // and passed on, so initialize does not start the thread.
             try {
                 this.sourceFilePath = sourcePath;
                 this.destinationFilePath = destinationPath;
@@ -107,6 +107,7 @@ public class RegenerateSource {
                 this.parseLang = parseLanguage;
             } catch (Exception e) {
                 log.error("Method name: InitRegenerateParser " + e.getMessage(), e);
+                throw e;
             }
         }
 

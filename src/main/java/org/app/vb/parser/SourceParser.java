@@ -160,6 +160,11 @@ public class SourceParser {
 					if (!vbpFilePath.isEmpty()) {
 						fileContents = new ArrayList<String>();
 						fileContents = readFile(vbpFilePath, projName, parseLanguage);
+						// A null list means reading the project file failed; the catch below then
+						// rolls back instead of committing every file as unused.
+						if (fileContents == null) {
+							throw new IOException(vbpFilePath);
+						}
 					}
 
 					Iterator<File> fileIterator = fileList.iterator();
@@ -459,10 +464,10 @@ public class SourceParser {
 			String extPath;
 			br = new BufferedReader(new FileReader(vbpFilePath));
 			// Only lines containing EQUALS are examined. Each becomes a key (token 0) and a value
-			// (token 1), both trimmed.
+			// (token 1), both trimmed; the value is empty when nothing follows EQUALS.
 			while ((line = br.readLine()) != null) {
 				if (line.contains(Constants.EQUALS)) {
-					lineTokens = line.split(Constants.EQUALS);
+					lineTokens = line.split(Constants.EQUALS, -1);
 					lineTokens[0] = lineTokens[0].trim();
 					lineTokens[1] = lineTokens[1].trim();
 					extVersion = Constants.EMPTY;
@@ -556,7 +561,7 @@ public class SourceParser {
 	 * @param parseLanguage
 	 */
 	private void extObjectInsertion(String extName, String extPath, String extVersion, String type, String projName,
-			String parseLanguage) {
+			String parseLanguage) throws Exception {
 
 		ArrayList<Object> parameterList = null;
 		ApplicationDBUtility runStoredProcedure = null;
@@ -585,6 +590,8 @@ public class SourceParser {
 			parameterList.clear();
 		} catch (Exception e) {
 			log.error("Method name: extObjectInsertion - " + e.getMessage(), e);
+			// passed on, so readFile fails and the parse is rolled back
+			throw e;
 		} finally {
 			String mySqlDatabaseName = null;
 

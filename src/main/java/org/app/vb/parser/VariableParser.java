@@ -231,7 +231,7 @@ public class VariableParser {
 						if (variableDeclaration.contains(Constants.BLANK_SPACE + Constants.STATIC + Constants.BLANK_SPACE) || variableDeclaration.startsWith(Constants.STATIC + Constants.BLANK_SPACE)) {
 							staticIndicator = Constants.Y;
 							variableScope = (methodName.isEmpty()) ? Constants.MODULE : Constants.LOCAL;
-							accessSpecifier = (variableDeclaration.contains(Constants.PUBLIC + Constants.SPACE_REGX + Constants.STATIC)) ? Constants.PUBLIC : Constants.PRIVATE;
+							accessSpecifier = (variableDeclaration.matches(Constants.LIKE_REGX + Constants.PUBLIC + Constants.SPACE_REGX + Constants.STATIC + Constants.LIKE_REGX)) ? Constants.PUBLIC : Constants.PRIVATE;
 						} else {
 							if (variableDeclaration.contains(Constants.PUBLIC + Constants.BLANK_SPACE) || variableDeclaration.contains(Constants.GLOBAL + Constants.BLANK_SPACE)) {
 								variableScope = (methodName.isEmpty()) ? Constants.GLOBAL : Constants.LOCAL;
@@ -333,11 +333,12 @@ public class VariableParser {
 					}
 					
 					for (String variableName : varNamesList) {
-						// A brace suffix marks an array. The name keeps only the text before the
-						// last OPEN_FIRST_BRACE.
+						// A brace suffix marks this name alone as an array. The name keeps only the
+						// text before the last OPEN_FIRST_BRACE.
+						String nameType = variableType;
 						if (variableName.contains(Constants.OPEN_FIRST_BRACE)) {
 							variableName = variableName.substring(0, variableName.lastIndexOf(Constants.OPEN_FIRST_BRACE));
-							variableType = Constants.ARRAY;
+							nameType = Constants.ARRAY;
 						}
 						// These 15 values must stay in the order the stored procedure expects its
 						// parameters. The last one is the type name for non-primitive types and
@@ -349,7 +350,7 @@ public class VariableParser {
 						parameterList.add(methodType);
 						parameterList.add(_lineNo);
 						parameterList.add(variableName);
-						parameterList.add(variableType);
+						parameterList.add(nameType);
 						parameterList.add(variableScope);
 						parameterList.add(accessSpecifier);
 						parameterList.add(finalIndicator);

@@ -1117,7 +1117,7 @@ public class VariableReferenceParser extends Thread {
 			refClass = null;
 			mySqlDatabaseName = null;
 			activeListObj = null;
-			rsActiveList = null;
+			ApplicationDBSettings.cleanup(null, null, rsActiveList);
 			classRefMap = null;
 			currentMethodData = null;
 			classRefTokens = null;

@@ -295,14 +295,15 @@ public class ApplicationUtility {
 			 //handle comments.
 			 if(inputLine.contains(Constants.DOUBLE_QUOTES)){
 
-				 // Odd tokens lie inside quotes and are kept as they are. Even tokens after the
-				 // first are cut at the first single quote by getActiveLine.
+				 // Odd tokens lie inside quotes and are kept as they are. Even tokens, the first
+				 // one included, are cut at the first single quote by getActiveLine.
 				 // The limit keeps trailing empty tokens, so a closing quote at the end of the line
 				 // stays: x = "" yields ["x = ", "", ""].
 				 tokens=inputLine.split(Constants.DOUBLE_QUOTES, -1);	  
 					 for(int i=0; i < tokens.length; i++){
 						  token=tokens[i];	 
 						  if(i==0){
+							  token=getActiveLine(token);
 							  returnVal=token;
 						  } else if(i%2 == 0){
 							  token=getActiveLine(token);
@@ -832,15 +833,15 @@ public class ApplicationUtility {
 			 try {
 				 // A dot call of one of the three labels counts when the label ends the line, or
 				 // is followed by a space or by one limited special character.
-				 if((currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_LABEL) 
-						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_LABEL+Constants.SPACE_REGX+Constants.LIKE_REGX) 
-						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_LABEL+Constants.SPECIAL_CHAR_LIMITED_REGX)
-						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_SQL_LABEL) 
-						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_SQL_LABEL+Constants.SPACE_REGX+Constants.LIKE_REGX) 
-						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_SQL_LABEL+Constants.SPECIAL_CHAR_LIMITED_REGX)
-					       || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_NONQUERY_LABEL)
-					       || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_NONQUERY_LABEL+Constants.SPACE_REGX+Constants.LIKE_REGX) 
-					       || currLine.matches(Constants.LIKE_REGX+Constants.DOT+Constants.DB_EXECUTE_NONQUERY_LABEL+Constants.SPECIAL_CHAR_LIMITED_REGX)) ){
+				 if((currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_LABEL) 
+						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_LABEL+Constants.SPACE_REGX+Constants.LIKE_REGX) 
+						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_LABEL+Constants.SPECIAL_CHAR_LIMITED_REGX)
+						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_SQL_LABEL) 
+						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_SQL_LABEL+Constants.SPACE_REGX+Constants.LIKE_REGX) 
+						   || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_SQL_LABEL+Constants.SPECIAL_CHAR_LIMITED_REGX)
+					       || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_NONQUERY_LABEL)
+					       || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_NONQUERY_LABEL+Constants.SPACE_REGX+Constants.LIKE_REGX) 
+					       || currLine.matches(Constants.LIKE_REGX+Constants.DOT_REGX+Constants.DB_EXECUTE_NONQUERY_LABEL+Constants.SPECIAL_CHAR_LIMITED_REGX)) ){
 					 return true;
 				 }
 				

@@ -274,8 +274,9 @@ public class ApplicationWindowTest {
 
 	@Test
 	public void test08ParseSource() throws Exception {
+		// Sample.vbp holds a line with a key and no value; the lines after it are still read
 		parse(Constants.BUTTON_PARSE_SOURCE, "Source");
-		assertEquals(Arrays.asList("Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Sample.vbp|N", "Utils.bas|Y"),
+		assertEquals(Arrays.asList("Billing.bas|Y", "Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Sample.vbp|N", "Utils.bas|Y"),
 				rows("SELECT CONCAT(SOURCE_NAME, '.', EXTENSION), FORMAT_SELECTED FROM " + PREFIX + ".SOURCE WHERE USED_FILE = 'Y' ORDER BY 1"));
 		assertEquals(Arrays.asList(new File(source, "Utils.bas").getPath()), rows("SELECT ORIGINAL_SOURCE FROM " + PREFIX + ".SOURCE WHERE SOURCE_NAME = 'Utils' AND EXTENSION = 'bas'"));
 		assertEquals(Arrays.asList("Microsoft ActiveX Data Objects 2.8 Library|2.8|Reference", "MSCOMCTL.OCX|2.0|Object", "OLE Automation|2.0|Reference"),
@@ -285,7 +286,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test09ParseClass() throws Exception {
 		parse(Constants.BUTTON_PARSE_CLASS, "Class");
-		assertEquals(Arrays.asList("Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Utils|1|2"),
+		assertEquals(Arrays.asList("Billing|1|2", "Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Utils|1|2"),
 				rows("SELECT CLASS_NAME, LINE_NO, CLASS_TYPE_ID FROM " + PREFIX + ".CLASS_DETAILS ORDER BY 1"));
 	}
 
@@ -300,6 +301,9 @@ public class ApplicationWindowTest {
 				rows("SELECT M.METHOD_NAME, R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX + ".METHOD_REFERENCE_INFO R JOIN "
 						+ PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID WHERE M.METHOD_NAME IN ('GetDiscount', 'Factorial', 'ExecuteQuery') ORDER BY M.METHOD_NAME DESC"));
 		assertTrue(rows("SELECT * FROM " + PREFIX + ".METHOD_REFERENCE_INFO R JOIN " + PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID WHERE M.METHOD_NAME = 'UnusedHelper'").isEmpty());
+		// Billing's recursive FormatTitle names it without a dot, so it is no reference to Utils' FormatTitle
+		assertEquals(Arrays.asList("Billing|Billing|FormatTitle|8"), rows("SELECT C.CLASS_NAME, R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX
+				+ ".METHOD_REFERENCE_INFO R JOIN " + PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = M.CLASS_ID WHERE M.METHOD_NAME = 'FormatTitle'"));
 	}
 
 	@Test
@@ -308,6 +312,9 @@ public class ApplicationWindowTest {
 		assertEquals(Arrays.asList("LastError|Global|Public|Variant", "mBalance|Module|Private|Double", "amount|Parameterized|Private|Double", "rate|Local|Private|Double"),
 				rows("SELECT VARIABLE_NAME, SCOPE, ACCESS_SPECIFIER_TYPE, VARIABLE_RETURN_TYPE FROM " + PREFIX
 						+ ".VARIABLE_DETAILS WHERE VARIABLE_NAME IN ('LastError', 'mBalance', 'rate', 'amount') ORDER BY LINE_NO"));
+		// only the name with braces in "Dim rates(5), lineCount As Long" is an array
+		assertEquals(Arrays.asList("lineCount|Dim", "rates|Array"),
+				rows("SELECT VARIABLE_NAME, VARIABLE_TYPE FROM " + PREFIX + ".VARIABLE_DETAILS WHERE VARIABLE_NAME IN ('rates', 'lineCount') ORDER BY 1"));
 		assertEquals(Arrays.asList("DBAccess|OpenConnection|9", "DBAccess|OpenConnection|10", "DBAccess|OpenConnection|11", "DBAccess|ExecuteQuery|19",
 				"DBAccess|DeleteCustomer|26", "Utils|PurgeCustomers|29"),
 				rows("SELECT R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX + ".VARIABLE_REFERENCE_INFO R JOIN " + PREFIX
@@ -321,6 +328,8 @@ public class ApplicationWindowTest {
 		assertEquals(Arrays.asList("DBAccess|14|MsgBox \"Connection failed\"", "DBAccess|17|Public Function ExecuteQuery(ByVal sql As String) As ADODB.Recordset"),
 				rows("SELECT CLASS_NAME, LINE_NO, SOURCE_LINE FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS WHERE CLASS_NAME = 'DBAccess' AND LINE_NO IN (14, 17) ORDER BY LINE_NO"));
 		assertTrue(rows("SELECT * FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS WHERE SOURCE_LINE LIKE '%''%' OR SOURCE_LINE = ''").isEmpty());
+		// the header lines before each class file's attribute line are no business logic
+		assertTrue(rows("SELECT * FROM " + PREFIX + ".BUSINESS_LOGIC_DETAILS WHERE SOURCE_LINE = 'VERSION 1.0 CLASS'").isEmpty());
 	}
 
 	static java.util.List<String> violations(String table, String className) throws Exception {
@@ -397,9 +406,9 @@ public class ApplicationWindowTest {
 	@Test
 	public void test16VolumeEstimationReport() throws Exception {
 		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
-		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |5|224|198|1|25|"));
-		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
-		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
+		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |6|235|208|1|26|"));
+		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|3|72|63|0|9|")));
+		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|3|72|63|0|9|")));
 	}
 
 	@Test

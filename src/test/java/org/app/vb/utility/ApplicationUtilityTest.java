@@ -18,6 +18,7 @@ public class ApplicationUtilityTest {
 		assertEquals("x = 1", returnActiveLine("x = 1 ' set x"));
 		assertEquals("MsgBox \"Connection failed\"", returnActiveLine("MsgBox \"Connection failed\""));
 		assertEquals("x = \"it's\"", returnActiveLine("x = \"it's\" ' quoted quote"));
+		assertEquals("x = 1", returnActiveLine("x = 1 ' say \"hi\""));
 		assertEquals("x = \"\"", returnActiveLine("x = \"\""));
 		assertEquals("y = \"a\" & b", returnActiveLine("y = \"a\" & b\t\t'###A.bas###7"));
 	}
