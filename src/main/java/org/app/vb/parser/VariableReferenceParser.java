@@ -686,9 +686,10 @@ public class VariableReferenceParser extends Thread {
 				fullPath = relativePath + File.separator + className + Constants.DOT + srcExtension;
 				// iterator for all the active classes in database
 				while (rsActiveList != null && rsActiveList.next()) {
-					// A fresh With stack, plus an emptied map and list for each class, keep state
-					// from the previously scanned file out.
+					// A fresh With stack and With object, plus an emptied map and list for each
+					// class, keep state from the previously scanned file out.
 					withRefStack = new Stack<String>();
+					withRefObj = Constants.EMPTY;
 					// clear hashmap of class's name and objects following
 					// $$$ for current class
 					classRefMap.clear();
