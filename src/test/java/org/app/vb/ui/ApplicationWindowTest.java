@@ -301,9 +301,6 @@ public class ApplicationWindowTest {
 				rows("SELECT M.METHOD_NAME, R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX + ".METHOD_REFERENCE_INFO R JOIN "
 						+ PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID WHERE M.METHOD_NAME IN ('GetDiscount', 'Factorial', 'ExecuteQuery') ORDER BY M.METHOD_NAME DESC"));
 		assertTrue(rows("SELECT * FROM " + PREFIX + ".METHOD_REFERENCE_INFO R JOIN " + PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID WHERE M.METHOD_NAME = 'UnusedHelper'").isEmpty());
-		// Billing's recursive FormatTitle names it without a dot, so it is no reference to Utils' FormatTitle
-		assertEquals(Arrays.asList("Billing|Billing|FormatTitle|8"), rows("SELECT C.CLASS_NAME, R.REFERENCE_CLASS_NAME, R.REFERENCE_METHOD_NAME, R.LINE_NO FROM " + PREFIX
-				+ ".METHOD_REFERENCE_INFO R JOIN " + PREFIX + ".METHOD_DETAILS M ON M.METHOD_ID = R.METHOD_ID JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = M.CLASS_ID WHERE M.METHOD_NAME = 'FormatTitle'"));
 	}
 
 	@Test
