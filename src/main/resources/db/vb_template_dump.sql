@@ -484,7 +484,7 @@ INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALU
 INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_DB_COMMON_INTERFACE', 'Common+database+access+modules+allowed+to+call+the+database+%28comma+separated+file+names+as+Name.ext%29', 'DBAccess.bas');
 INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_DB_ACCESS_COUNT', 'Maximum+number+of+database+calls+in+a+method', '3');
 INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_JOIN_COUNT', 'Maximum+number+of+tables+joined+in+one+SQL+query', '3');
-INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_SUBQUERY_COUNT', 'Subquery+limit%3A+a+query+is+reported+when+its+number+of+SELECT+keywords+plus+one+exceeds+this+value', '2');
+INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_SUBQUERY_COUNT', 'Maximum+number+of+subqueries+in+one+SQL+query', '2');
 INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_DECLARED_LITERALS', 'Literal+values+allowed+without+a+named+constant+%28comma+separated%3B+string+literals+with+their+double+quotes%29', '0,1,-1,""');
 INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_COMPLEXITY_COUNT', 'Nesting+depth+of+If+and+loop+blocks+at+which+a+block+is+reported', '4');
 INSERT IGNORE INTO vb_template.RULE_CONSTRAINTS (`KEY`, DESCRIPTION, VALUE) VALUES ('APP_RESOURCE_DATA_COMPLEXITY_COUNT', 'Number+of+database+or+file+operations+in+a+method+at+which+the+method+is+reported', '5');

@@ -133,12 +133,14 @@ public class ClassViolation {
 					int notActiveCount = 0;
 					int totalCount = 0;
 					isMethod = false;
+					lastMethodName = null;
 					// looping file lines of the method
 					while ((currLine = br.readLine()) != null) {
 						currLine = (currLine != null) ? currLine.trim() : currLine;
-						// lastMethodName is set only when the method entry is seen. So an end line
-						// stops the read only after the entry of the current method name has been
-						// matched, and end lines of earlier methods in the file are passed over.
+						// lastMethodName is cleared for each row and set only when the method entry
+						// is seen. So an end line stops the read only after the entry of the current
+						// method has been matched, and end lines of earlier methods in the file are
+						// passed over.
 						if ((lastMethodName != null) && lastMethodName.equals(methodName) && ((currLine.matches(Constants.END_FUNCTION + Constants.SPACE_REGX + Constants.SUB + Constants.TAB + Constants.TAB + Constants.LIKE_REGX)) || (currLine.matches(Constants.END_FUNCTION + Constants.SPACE_REGX + Constants.PROPERTY + Constants.TAB + Constants.TAB + Constants.LIKE_REGX)) || (currLine.matches(Constants.END_FUNCTION + Constants.SPACE_REGX + Constants.FUNCTION + Constants.TAB + Constants.TAB + Constants.LIKE_REGX)))) {
 							isMethod = false;
 							break;

@@ -130,6 +130,10 @@ public class CompatibleViolation {
 									+ lineNo))) {
 						continue;
 					}
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					parseLineNo = 0;
 					while ((currLine = br.readLine()) != null) {
@@ -240,6 +244,10 @@ public class CompatibleViolation {
 					final int lineNo = Integer.parseInt(floatRefIterator[6]);
 					String currentFloatData = classId + Constants.COLON + lineNo;
 					fullFilePath = relativePath + File.separator + className + Constants.DOT + extension;
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					parseLineNo = 0;
 					while ((currLine = br.readLine()) != null) {
@@ -424,6 +432,10 @@ public class CompatibleViolation {
 					final String relativePath = rsActiveList.getString("RELATIVE_PATH");
 					final String extension = rsActiveList.getString("EXTENSION");
 					final String fullFilePath = relativePath + File.separator + className + Constants.DOT + extension;
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					parseLineNo = 0;
 					String currLine;
@@ -527,6 +539,10 @@ public class CompatibleViolation {
 					relativePath = rsActiveList.getString("RELATIVE_PATH");
 					extension = rsActiveList.getString("EXTENSION");
 					fullFilePath = relativePath + File.separator + className + Constants.DOT + extension;
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					// The whole file is read for every reference row. Only the line equal to
 					// REFERNCE_LINE_NO is checked.
@@ -534,7 +550,7 @@ public class CompatibleViolation {
 						lineNo++;
 						currLine = ApplicationUtility.returnActiveLine(currLine);
 						currLine = (currLine != null) ? currLine.trim() : currLine;
-						if (referenceLineNo == lineNo) {
+						if (referenceLineNo == lineNo && currLine != null) {
 							if (currLine.contains(Constants.CBOOL)) {
 								if (currLine.contains(Constants.CBOOL + Constants.OPEN_FIRST_BRACE + variableName + Constants.CLOSE_FIRST_BRACE)) {
 									// The comparison ignores case. A null VARIABLE_RETURN_TYPE
@@ -784,6 +800,10 @@ public class CompatibleViolation {
 						ApplicationWindow.getApplicationFrame().setEnabled(false);
 						continue;
 					}
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					parseLineNo = 0;
 					while ((currLine = br.readLine()) != null) {
@@ -804,6 +824,8 @@ public class CompatibleViolation {
 								}
 								String leftToken = tokens[0].trim();
 								String rightToken = tokens[1].trim();
+								leftDataType = Constants.EMPTY;
+								rightDataType = Constants.EMPTY;
 								if (leftToken.equals(firstPrimitiveVarName) && rightToken.equals(secondPrimitiveVarName)) {
 									leftDataType = firstPrimVarRetType;
 									rightDataType = secondPrimVarRetType;
@@ -836,8 +858,9 @@ public class CompatibleViolation {
 									}
 									break;
 								}
-								// Reached only after the exact-match branches; the
-								// mixed-expression branch breaks out above.
+								// Reached after the exact-match branches, or with empty types
+								// when no branch matched; the mixed-expression branch breaks
+								// out above.
 								if (isViolatedAssignment(leftDataType, rightDataType)) {
 									insertToDBAndLog(classId, methodId, Constants.ZERO, lineNo, 04, Constants.ZERO, 1, mySqlDatabaseName, Thread
 											.currentThread().getStackTrace()[1].getMethodName());
@@ -890,7 +913,6 @@ public class CompatibleViolation {
 			ArrayList<String> checkedPrimRefList = null;
 			ArrayList<String> checkedPrimManualRefList = null;
 			primitiveRefListObj = null;
-			rsPrimitiveRefList = null;
 			if (br != null) {
 				try {
 					br.close();
@@ -963,12 +985,16 @@ public class CompatibleViolation {
 					relativePath = rsActiveList.getString("RELATIVE_PATH");
 					extension = rsActiveList.getString("EXTENSION");
 					fullFilePath = relativePath + File.separator + className + Constants.DOT + extension;
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					while ((currLine = br.readLine()) != null) {
 						lineNo++;
 						currLine = ApplicationUtility.returnActiveLine(currLine);
 						currLine = (currLine != null) ? currLine.trim() : currLine;
-						if (referenceLineNo != lineNo) {
+						if (referenceLineNo != lineNo || currLine == null) {
 							continue;
 						}
 						mathodRefType = Constants.EMPTY;
@@ -1195,12 +1221,16 @@ public class CompatibleViolation {
 					relativePath = rsActiveList.getString("RELATIVE_PATH");
 					extension = rsActiveList.getString("EXTENSION");
 					fullFilePath = relativePath + File.separator + className + Constants.DOT + extension;
+					// Release the reader of the previous file
+					if (br != null) {
+						br.close();
+					}
 					br = new BufferedReader(new FileReader(fullFilePath));
 					while ((currLine = br.readLine()) != null) {
 						lineNo++;
 						currLine = ApplicationUtility.returnActiveLine(currLine);
 						currLine = (currLine != null) ? currLine.trim() : currLine;
-						if (lineNo != referenceLineNo || !currLine.contains(variableArrayName)) {
+						if (lineNo != referenceLineNo || currLine == null || !currLine.contains(variableArrayName)) {
 							continue;
 						}
 						// These lines have no index directly after the name and are skipped: a DIM
@@ -1269,7 +1299,6 @@ public class CompatibleViolation {
 			fullFilePath = null;
 			currLine = null;
 			activeListObj = null;
-			rsActiveList = null;
 			ApplicationWindow.getProgressBarMessage().setText(Constants.EMPTY);
 			ApplicationWindow.getProgressBarMessage().setVisible(false);
 			ApplicationWindow.getApplicationFrame().setCursor(ApplicationWindow.getDefaultCursor());

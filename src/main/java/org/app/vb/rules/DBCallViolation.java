@@ -848,32 +848,29 @@ public class DBCallViolation {
 						// of a query.
 						if (isQueryLine || isAssignQuery || isNonAssignQuery) {
 
-							// copyLineNo is set only when an assignment-form query starts, and it
-							// is the line number passed on with the finished query.
 							if (!isQueryLine && isAssignQuery
 									&& !isNonAssignQuery) {
-								// split cuts at every EQUALS, so tokenValue[1] holds only the text
-								// between the first and second one. A left side containing a blank
-								// is skipped before any continuation state is set.
-								tokenValue = currLine.split(Constants.EQUALS);
+								// split cuts at the first EQUALS only, so tokenValue[1] holds the
+								// whole right side, EQUALS signs of the SQL included. A left side
+								// containing a blank is skipped before any continuation state is
+								// set.
+								tokenValue = currLine.split(Constants.EQUALS, 2);
 								if (tokenValue[0].trim().contains(
 										Constants.BLANK_SPACE)) {
 									continue;
 								} else {
 									currLine = tokenValue[1].trim();
 								}
-
-								copyLineNo = lineNo;
 							}
 
 							String queryToken;
 
 							if (!isQueryLine) {
-								// Without an EQUALS, indexOf returns -1 and the whole line is
-								// kept.
-								queryToken = currLine.substring(
-										currLine.indexOf(Constants.EQUALS) + 1)
-										.trim();
+								// copyLineNo is set when a query starts, assigned or not, and it
+								// is the line number passed on with the finished query. The
+								// assignment is already cut off above, so the whole line is kept.
+								copyLineNo = lineNo;
+								queryToken = currLine.trim();
 							} else {
 								queryToken = currLine;
 							}
@@ -893,7 +890,7 @@ public class DBCallViolation {
 										.trim();
 
 								if (queryToken.endsWith(Constants.AMPERSAND)) {
-									queryToken = currLine
+									queryToken = queryToken
 											.substring(
 													0,
 													queryToken
@@ -1183,13 +1180,13 @@ public class DBCallViolation {
 						Constants.SELECT.toUpperCase(),
 						mySqlDatabaseName);
 
-				// A query that starts with SELECT yields an empty first piece. "SELECT a FROM
-				// (SELECT b)" gives 3 pieces, so with a limit of 2 a single subquery is already
-				// reported.
+				// A query that starts with SELECT yields an empty first piece and a piece for
+				// the outer SELECT, so the subqueries are the pieces less two. "SELECT a FROM
+				// (SELECT b)" gives 3 pieces, one subquery, and is reported with a limit of 0.
 				queryStoreValue = queryStore.toUpperCase().split(
 						Constants.SELECT.toUpperCase());
 
-				if (queryStoreValue.length > parameterCount) {
+				if (queryStoreValue.length - 2 > parameterCount) {
 					insertToDBAndLog(classId, Constants.ZERO, Constants.ZERO, lineNumber,
 							14, Constants.ZERO, 7,
 							mySqlDatabaseName, methodName);

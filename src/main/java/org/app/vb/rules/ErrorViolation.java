@@ -288,8 +288,9 @@ public class ErrorViolation
 					}
 
 					// This line defines the label. Collection of catch lines starts here and
-					// continues until a finally label is reached.
-					if (gotoErrorLabel != null && currLine.contains(gotoErrorLabel + Constants.COLON))
+					// continues until a finally label is reached. Without a goto line there is no
+					// label, and a colon alone starts nothing.
+					if (gotoErrorLabel != null && !gotoErrorLabel.isEmpty() && currLine.contains(gotoErrorLabel + Constants.COLON))
 					{
 						isCatchLabel = true;
 					}
@@ -340,7 +341,7 @@ public class ErrorViolation
 					{
 						if (violateCatchList != null && violateCatchList.get(_index).equals(Constants.EMPTY))
 						{
-							violateCatchList.remove(_index);
+							violateCatchList.remove(_index--);
 						}
 						else if (violateCatchList.get(_index).matches(gotoErrorLabel + Constants.COLON) == false)
 						{
@@ -371,7 +372,7 @@ public class ErrorViolation
 					{
 						if (violateFinallyList != null && violateFinallyList.get(_index).equals(Constants.EMPTY))
 						{
-							violateFinallyList.remove(_index);
+							violateFinallyList.remove(_index--);
 						}
 						else if (violateFinallyList.get(_index).matches(Constants.FINALLY + Constants.COLON) == false)
 						{

@@ -275,7 +275,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test08ParseSource() throws Exception {
 		parse(Constants.BUTTON_PARSE_SOURCE, "Source");
-		assertEquals(Arrays.asList("Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Sample.vbp|N", "Utils.bas|Y"),
+		assertEquals(Arrays.asList("Customer.cls|Y", "DBAccess.bas|Y", "MainForm.frm|Y", "Order.cls|Y", "Payment.cls|Y", "Sample.vbp|N", "Utils.bas|Y"),
 				rows("SELECT CONCAT(SOURCE_NAME, '.', EXTENSION), FORMAT_SELECTED FROM " + PREFIX + ".SOURCE WHERE USED_FILE = 'Y' ORDER BY 1"));
 		assertEquals(Arrays.asList(new File(source, "Utils.bas").getPath()), rows("SELECT ORIGINAL_SOURCE FROM " + PREFIX + ".SOURCE WHERE SOURCE_NAME = 'Utils' AND EXTENSION = 'bas'"));
 		assertEquals(Arrays.asList("Microsoft ActiveX Data Objects 2.8 Library|2.8|Reference", "MSCOMCTL.OCX|2.0|Object", "OLE Automation|2.0|Reference"),
@@ -285,7 +285,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test09ParseClass() throws Exception {
 		parse(Constants.BUTTON_PARSE_CLASS, "Class");
-		assertEquals(Arrays.asList("Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Utils|1|2"),
+		assertEquals(Arrays.asList("Customer|9|1", "DBAccess|1|2", "MainForm|21|3", "Order|9|1", "Payment|9|1", "Utils|1|2"),
 				rows("SELECT CLASS_NAME, LINE_NO, CLASS_TYPE_ID FROM " + PREFIX + ".CLASS_DETAILS ORDER BY 1"));
 	}
 
@@ -340,11 +340,17 @@ public class ApplicationWindowTest {
 		// classes, encryption, resources, types and complexity
 		assertEquals(Arrays.asList("10", "29", "36"), violations("RULE_VIOLATE", "Customer"));
 		assertEquals(Arrays.asList("2", "7", "12", "19", "27", "33"), violations("RULE_VIOLATE", "DBAccess"));
-		assertEquals(Arrays.asList("8", "16", "33"), violations("RULE_VIOLATE", "Utils"));
+		// PurgeCustomers executes a DB call without an error handler; its Done: label is no handler
+		assertEquals(Arrays.asList("2", "8", "16", "33"), violations("RULE_VIOLATE", "Utils"));
 		assertEquals(Arrays.asList("9"), violations("RULE_VIOLATE", "Order"));
 		assertEquals(Arrays.asList("4", "24", "25"), violations("MANUAL_RULE_VIOLATE", "Order"));
 		assertEquals(Arrays.asList("Customer|10|Order|10", "Customer|11|Order|11"), rows("SELECT C.CLASS_NAME, D.LINE_NO, R.CLASS_NAME, D.REF_LINE_NO FROM " + PREFIX
 				+ ".DUPLICATE_CODE_RULE_VIOLATE D JOIN " + PREFIX + ".CLASS_DETAILS C ON C.ID = D.CLASS_ID JOIN " + PREFIX + ".CLASS_DETAILS R ON R.ID = D.REF_CLASS_ID ORDER BY D.LINE_NO"));
+		// Payment: rule 4 only where the types narrow; no empty-block rule 1 where a blank line
+		// precedes a statement; rule 14 on both queries with three joins after an equals sign, at
+		// their own lines, and not on the query with one subquery
+		assertEquals(Arrays.asList("4|21", "14|48", "14|52"), rows("SELECT V.RULE_ID, V.LINE_NO FROM " + PREFIX + ".RULE_VIOLATE V JOIN " + PREFIX
+				+ ".CLASS_DETAILS C ON C.ID = V.CLASS_ID WHERE C.CLASS_NAME = 'Payment' AND V.RULE_ID IN (1, 4, 14) ORDER BY V.RULE_ID, V.LINE_NO"));
 		// the form breaks no rule
 		assertTrue(violations("RULE_VIOLATE", "MainForm").isEmpty());
 		assertTrue(violations("MANUAL_RULE_VIOLATE", "MainForm").isEmpty());
@@ -397,7 +403,7 @@ public class ApplicationWindowTest {
 	@Test
 	public void test16VolumeEstimationReport() throws Exception {
 		java.util.List<java.util.List<String>> report = reportRows(Constants.REPORT_OPTION_VOLUME_ESTIMATION, Constants.VOLUME_ESTIMATION_HTML_REPORT_NAME, Constants.VOLUME_ESTIMATION_EXCEL_REPORT_NAME);
-		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |5|224|198|1|25|"));
+		assertTrue(report.get(0).toString(), report.get(0).contains("GRAND TOTAL: |6|282|250|1|31|"));
 		assertTrue(report.get(0).toString(), report.get(0).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
 		assertTrue(report.get(1).toString(), report.get(1).stream().anyMatch(row -> row.endsWith("|Standard Module|bas|2|61|53|0|8|")));
 	}
