@@ -396,7 +396,8 @@ public class EncryptionViolation {
 						currLineNo += 1;
 						// The whole file is searched for the tagged line, not just a method body.
 						// The line must also name the method and hold a quote.
-						if (currLine.contains(Constants.TRIPLE_HASH + lineNumber) && currLine.contains(methodName)
+						if ((currLine.endsWith(Constants.TRIPLE_HASH + lineNumber) || currLine.contains(Constants.TRIPLE_HASH + lineNumber + Constants.TRIPLE_ATTHE_RATE)
+								|| currLine.contains(Constants.TRIPLE_HASH + lineNumber + Constants.TRIPLE_DOLLAR)) && currLine.contains(methodName)
 								&& currLine.contains(Constants.DOUBLE_QUOTES)) {
 							// A line is recorded if it has all of =, ( and ), or none of them.
 							// Lines with only some of them are not recorded.

@@ -172,7 +172,7 @@ public class MethodContentViolation {
 												+ className) || currLine.matches(Constants.SET + Constants.SPACE_REGX + Constants.LIKE_REGX + Constants.SPACE_REGX + Constants.EQUALS
 												+ Constants.LIKE_REGX + Constants.SPACE_REGX + className))) {
 									currentTokens = currLine.split(Constants.SPACE_REGX);
-									if (currentTokens != null) {
+									if (currentTokens != null && !currentObject.contains(currentTokens[1])) {
 										currentObject.add(currentTokens[1]);
 									}
 								}
