@@ -28,9 +28,10 @@ public class ApplicationDBUtility {
 
 	/**
 	 * Runs the bundled dump script line by line, after putting schemaName in place of the template
-	 * schema. Errors are logged, not thrown, and commit is reached only if every statement ran.
+	 * schema. Errors are logged and thrown to the caller, and commit is reached only if every
+	 * statement ran.
 	 */
-	public static void createNewDB(String schemaName, Connection connection) {
+	public static void createNewDB(String schemaName, Connection connection) throws Exception {
 
 		String sqlLine = Constants.EMPTY;
 		String sql = Constants.EMPTY;
@@ -104,6 +105,10 @@ public class ApplicationDBUtility {
 		} catch (Exception e) {
 			log.error(new StringBuilder("Method name: createNewDB ")
 					.append(e.getMessage()).toString(), e);
+			// Rows inserted since the last implicit commit are undone, so the shared connection
+			// holds no locks on the partly created schema.
+			connection.rollback();
+			throw e;
 		} finally {
 			sqlLine = null;
 			sql = null;
@@ -119,7 +124,7 @@ public class ApplicationDBUtility {
 	 */
 
 	public ArrayList<Object> executeSprocInOutParams(String tableownerName,
-			String functionName, List<Object> parameterList, Connection con) {
+			String functionName, List<Object> parameterList, Connection con) throws SQLException {
 		// generate query
 		String query = queryGenerator(tableownerName, functionName,
 				parameterList);
@@ -169,10 +174,10 @@ public class ApplicationDBUtility {
 	/**
 	 * Runs the query passed in argument and returns the values of all
 	 * parameters after execution, or null on an integrity constraint
-	 * violation.
+	 * violation. A call that cannot be prepared or bound is thrown to the caller.
 	 */
 	private ArrayList<Object> runQuery(String query,
-			List<Object> parameterList, Connection conn) {
+			List<Object> parameterList, Connection conn) throws SQLException {
 
 		CallableStatement stmt = null;
 
@@ -182,6 +187,7 @@ public class ApplicationDBUtility {
 		} catch (SQLException e) {
 			log.error(new StringBuilder("Method name: runQuery ")
 					.append(e.getMessage()).toString(), e);
+			throw e;
 		}
 		stmt = generateStatements(stmt, parameterList);
 
@@ -213,15 +219,16 @@ public class ApplicationDBUtility {
 	 * Every bound parameter is set as input and also registered as output at the same index. The
 	 * Java type picks the SQL type, e.g. Boolean is registered as TINYINT and null is bound as a
 	 * DATE null. A leading ResultSet takes no index, which shifts the later parameters down by
-	 * one.
+	 * one. A failed binding is thrown to the caller.
 	 */
 	private CallableStatement generateStatements(CallableStatement stmt,
-			List<Object> parameterList) {
+			List<Object> parameterList) throws SQLException {
 
 		Object object;
 
 		// No of parameter including out parameter
 		int outNo = 0;
+		this.cursorFlag = false;
 
 		try {
 			for (int j = 0; j < parameterList.size(); j++) {
@@ -279,13 +286,14 @@ public class ApplicationDBUtility {
 					// a leading ResultSet marks a cursor result, not a bound parameter
 					outNo = outNo - 1;
 					// This flag is instance state. It tells iterateResult to read position 1 as a
-					// result set and is cleared there after one use.
+					// result set and is cleared before each binding.
 					this.cursorFlag = true;
 				}
 			}
 
 		} catch (Exception e) {
 			log.error(new StringBuilder("Method name: generateStatements ").append(e.getMessage()).toString(), e);
+			throw e;
 		}
 		return stmt;
 

@@ -126,9 +126,11 @@ public class DBCreator extends Thread {
 						JOptionPane.INFORMATION_MESSAGE);
 			}
 		} catch (Exception e) {
-			// Errors are only logged, with no dialog; the finally block still restores and closes
-			// the dialog.
+			// The user is told of the failure; the finally block still restores and closes the
+			// dialog.
 			log.error("Method name: run " + e.getMessage(), e);
+			JOptionPane.showMessageDialog(null, Constants.UNSUCCESSFUL_DB_CREATE, Constants.WINDOW_TITLE,
+					JOptionPane.ERROR_MESSAGE);
 		} finally {
 			String sqlDBName = null;
 			//Cleanup all object

@@ -120,8 +120,8 @@ public class ApplicationWindow extends JFrame{
 	private static JComboBox<Object> supportFormatCombo;
 	private static JTextField textProjectLanguage;
 	/**
-	 * Filled by getProjectDetailsValue. projectPath and projRegenPath stay null until a lookup
-	 * returns a row.
+	 * Filled by getProjectDetailsValue. projectPath and projRegenPath are null when the last
+	 * lookup returned no row.
 	 */
 	private String projectLang = Constants.EMPTY;
 	private String projectPath;
@@ -1079,9 +1079,9 @@ public class ApplicationWindow extends JFrame{
 	 */
 	private void CreateReport(String reportMode) {
 
-		// Only null is rejected here. The blank entry at index 0 is not null and passes, and the
-		// report then receives an empty project name.
-		if (getComboSrcProject().getSelectedItem() != null) {
+		// Null and the blank entry at index 0 both mean no project is selected.
+		if (getComboSrcProject().getSelectedItem() != null
+				&& !getComboSrcProject().getSelectedItem().equals(Constants.EMPTY)) {
 			// A report type of 0 means no radio button has been chosen yet, so every REPORT_TYPE_
 			// constant must be non-zero; a constant equal to 0 could never be reached. A non-zero
 			// value matching none of the branches below produces no report.
@@ -1214,7 +1214,10 @@ public class ApplicationWindow extends JFrame{
 			// and the three fields keep their old values.
 			rsActiveList = rsActiveListObj.getResultSet();
 			// If several rows come back, the last one wins. If none come back, the three fields
-			// keep the values of the previously selected project.
+			// are left empty, not holding the previously selected project.
+			projectLang = Constants.EMPTY;
+			projectPath = null;
+			projRegenPath = null;
 			while (rsActiveList != null && rsActiveList.next()) {
 				projectLang = rsActiveList
 						.getString("LANGUAGE");

@@ -603,20 +603,28 @@ public class ProjectArtifacts extends JDialog {
 								|| ApplicationWindow.getTextRegenPath().getText().equals(Constants.EMPTY) || (ApplicationWindow.getSelectLanguageCombo().getSelectedItem() == null || ApplicationWindow.getSelectLanguageCombo().getSelectedItem().equals(
 										Constants.EMPTY)))) {
 
-							// Update Project Artifacts table for update query
-							updateProjectArtifactsTable(
-									ApplicationWindow.getTextProjectName().getText(), connection);
+							// Update Project Artifacts table for update query; a failed update is
+							// rolled back and the formats are left as they are.
+							if (updateProjectArtifactsTable(
+									ApplicationWindow.getTextProjectName().getText(), connection)) {
 
-							// Update selectedFormat table for update query
-							updateSelectedFormatsTable(
-									ApplicationWindow.getTextProjectName().getText(), connection);
+								// Update selectedFormat table for update query
+								updateSelectedFormatsTable(
+										ApplicationWindow.getTextProjectName().getText(), connection);
 
-							// The two update calls catch and log their own errors, so this message
-							// follows them whatever the outcome.
-							JOptionPane.showMessageDialog(null, MessageFormat.format(
-									Constants.SUCCESSFUL_RULE_UPDATE_MESSAGE,
-									Constants.BUTTON_PROJECT_ARTIFACTS), Constants.WINDOW_TITLE,
-									JOptionPane.INFORMATION_MESSAGE);
+								// The formats update catches and logs its own errors, so this
+								// message follows it whatever the outcome.
+								JOptionPane.showMessageDialog(null, MessageFormat.format(
+										Constants.SUCCESSFUL_RULE_UPDATE_MESSAGE,
+										Constants.BUTTON_PROJECT_ARTIFACTS), Constants.WINDOW_TITLE,
+										JOptionPane.INFORMATION_MESSAGE);
+							}
+
+							else
+								JOptionPane.showMessageDialog(null, MessageFormat.format(
+										Constants.FAILED_RULE_UPDATE_MESSAGE,
+										Constants.BUTTON_PROJECT_ARTIFACTS), Constants.WINDOW_TITLE,
+										JOptionPane.ERROR_MESSAGE);
 						}
 
 						else
@@ -1172,8 +1180,9 @@ public class ProjectArtifacts extends JDialog {
 	 *            the proj name
 	 * @param connection
 	 *            the connection
+	 * @return true if the update ran, false if it failed and was rolled back
 	 */
-	private void updateProjectArtifactsTable(String projName, Connection connection) {
+	private boolean updateProjectArtifactsTable(String projName, Connection connection) {
 
 		String updatedRegeneratedPath = null;
 		String updatedProjectPath = null;
@@ -1198,6 +1207,7 @@ public class ProjectArtifacts extends JDialog {
 
 			updateProjectArtifactsData(projName, updatedProjectPath, updatedRegeneratedPath,
 					updatedLanguageName, mySqlDatabaseName, connection);
+			return true;
 
 		} catch (Exception e) {
 			// The rollback undoes everything uncommitted on the shared connection, not just this
@@ -1208,6 +1218,7 @@ public class ProjectArtifacts extends JDialog {
 			} catch (SQLException e1) {
 				log.error("Method name: updateProjectArtifactsTable " + e1.getMessage(), e1);
 			}
+			return false;
 		} finally {
 
 			mySqlDatabaseName = null;
@@ -1237,7 +1248,7 @@ public class ProjectArtifacts extends JDialog {
 	 */
 	private void updateProjectArtifactsData(String projName, String updatedProjectPath,
 			String updatedRegeneratedPath, String updatedLanguageName, String mySqlDatabaseName,
-			Connection connection) {
+			Connection connection) throws SQLException {
 
 		ArrayList<Object> parameterList = null;
 		ApplicationDBUtility runStoredProcedure = null;
@@ -1255,12 +1266,16 @@ public class ProjectArtifacts extends JDialog {
 
 			// Update value in Project Artifacts table for update
 			// query
-			runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName,
+			// A failed call gives no parameter values back
+			ArrayList<Object> returnResult = runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName,
 					DBConstants.UPDATE_PROJECT_ARTIFACTS_TABLE, parameterList, connection);
+			if (returnResult == null || returnResult.isEmpty())
+				throw new SQLException(DBConstants.UPDATE_PROJECT_ARTIFACTS_TABLE);
 
 		} catch (Exception e) {
-			// Procedure failures are logged here and do not reach the caller's rollback.
+			// Procedure failures are logged here and thrown to the caller's rollback.
 			log.error("Method name: updateProjectArtifactsData " + e.getMessage(), e);
+			throw e;
 		} finally {
 
 			if (parameterList != null)

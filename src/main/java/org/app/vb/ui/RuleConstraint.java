@@ -67,6 +67,9 @@ public class RuleConstraint extends JDialog {
       log.error("Method name: RuleConstraint "+e.getMessage(), e);
     }finally{
       mySqlDatabaseName = null;
+      // The dialog has been closed by now, with or without Update; an uncommitted edit is
+      // discarded when the connection is closed.
+      ApplicationDBSettings.cleanup(connection, null, null);
     }
   }
 
@@ -149,8 +152,10 @@ public class RuleConstraint extends JDialog {
         @Override
         public void actionPerformed(ActionEvent e) {
           // Runs on the event thread and uses the same connection opened in the constructor.
-          updateRuleConstraintsTable(model, columnNames, mySqlDatabaseName);
-          JOptionPane.showMessageDialog(null, MessageFormat.format(Constants.SUCCESSFUL_RULE_UPDATE_MESSAGE, Constants.BUTTON_RULE_CONSTRAINT),Constants.WINDOW_TITLE, JOptionPane.INFORMATION_MESSAGE);
+          if (updateRuleConstraintsTable(model, columnNames, mySqlDatabaseName))
+            JOptionPane.showMessageDialog(null, MessageFormat.format(Constants.SUCCESSFUL_RULE_UPDATE_MESSAGE, Constants.BUTTON_RULE_CONSTRAINT),Constants.WINDOW_TITLE, JOptionPane.INFORMATION_MESSAGE);
+          else
+            JOptionPane.showMessageDialog(null, MessageFormat.format(Constants.FAILED_RULE_UPDATE_MESSAGE, Constants.BUTTON_RULE_CONSTRAINT),Constants.WINDOW_TITLE, JOptionPane.ERROR_MESSAGE);
           dialog.dispose();
         }
       });
@@ -193,8 +198,8 @@ public class RuleConstraint extends JDialog {
           keyName = rsActiveList.getString("KEY");
           value = rsActiveList.getString("VALUE");
           // The value is shown with a leading blank; updateRuleConstraintsTable trims it before
-          // writing back.
-          model.addRow(new Object[] {ruleName, Constants.BLANK_SPACE + value});
+          // writing back. A null value stays null.
+          model.addRow(new Object[] {ruleName, value == null ? null : Constants.BLANK_SPACE + value});
           // Keyed by the decoded description, so two rules with the same description share the KEY
           // of the last one read.
           keySetMap.put(ruleName, keyName);
@@ -215,7 +220,10 @@ public class RuleConstraint extends JDialog {
     }
   }
 
-  private void updateRuleConstraintsTable(DefaultTableModel model, String[] columnNames, String mySqlDatabaseName) {
+  /**
+   * Writes every row in one transaction; true when it was committed, false when it was rolled back.
+   */
+  private boolean updateRuleConstraintsTable(DefaultTableModel model, String[] columnNames, String mySqlDatabaseName) {
     int rowCount;
     String key = null;
     String value = null;
@@ -228,10 +236,11 @@ public class RuleConstraint extends JDialog {
         // The row's rule name is looked up in keySetMap to find its KEY.
         key = keySetMap.get((String) model.getValueAt(rowIndex, 0));
         value = (String) model.getValueAt(rowIndex, 1);
-        value = value.trim();
+        value = (value == null ? null : value.trim());
         updateRuleConstraintsValue(key, value, mySqlDatabaseName, connection);
       }
       connection.commit();
+      return true;
     } catch (Exception e) {
       try {
         log.error("Method name: updateRuleConstraintsTable "+e.getMessage(), e);
@@ -239,6 +248,7 @@ public class RuleConstraint extends JDialog {
       } catch (SQLException e1) {
         log.error("Method name: updateRuleConstraintsTable "+e1.getMessage(), e1);
       }
+      return false;
     } finally {
       mySqlDatabaseName = null;
       key = null;
@@ -247,7 +257,7 @@ public class RuleConstraint extends JDialog {
     }
   }
 
-  private void updateRuleConstraintsValue(String key, String value, String mySqlDatabaseName, Connection connection) {
+  private void updateRuleConstraintsValue(String key, String value, String mySqlDatabaseName, Connection connection) throws SQLException {
     ArrayList<Object> parameterList = null;
     ApplicationDBUtility runStoredProcedure = null;
     try {
@@ -257,9 +267,13 @@ public class RuleConstraint extends JDialog {
       parameterList.add(key);
       parameterList.add(value);
       
-      runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.UPDATE_ALL_RULE_CONSTRAINTS, parameterList, connection);
+      // A failed call gives no parameter values back; it is thrown so the caller rolls back.
+      ArrayList<Object> result = runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.UPDATE_ALL_RULE_CONSTRAINTS, parameterList, connection);
+      if (result == null || result.isEmpty())
+        throw new SQLException(DBConstants.UPDATE_ALL_RULE_CONSTRAINTS);
     } catch (Exception e) {
       log.error("Method name: updateRuleConstraintsValue "+e.getMessage(), e);
+      throw e;
     } finally {
       if(parameterList != null){
         parameterList = null;

@@ -30,6 +30,7 @@ public class ApplicationWindowTest {
 	static final String SCRATCH = "SCRATCHAPP";
 	static final String STORED = "STOREDAPP";
 	static final String SCRATCH_PREFIX = "SCRATCHDB";
+	static final String FAILED = "FAILEDAPP";
 	static File source;
 	static File regenerated;
 
@@ -38,6 +39,7 @@ public class ApplicationWindowTest {
 		dropProject(PROJECT, PREFIX);
 		dropProject(SCRATCH, SCRATCH_PREFIX);
 		dropProject(STORED, STORED);
+		dropProject(FAILED, FAILED);
 		try (java.sql.Connection connection = database(); java.sql.PreparedStatement insert = connection.prepareStatement("INSERT INTO " + MASTER
 				+ ".PROJECT_ARTIFACTS (PROJECT_NAME, PROJECT_PATH, REGENERATED_PATH, PROJECT_PREFIX, LANGUAGE) VALUES (?, '', '', ?, 'VB6')")) {
 			insert.setString(1, STORED);
@@ -118,6 +120,31 @@ public class ApplicationWindowTest {
 		assertEquals(Arrays.asList(PREFIX), rows("SELECT PROJECT_PREFIX FROM " + MASTER + ".PROJECT_ARTIFACTS WHERE PROJECT_NAME = ?", PROJECT));
 	}
 
+	@Test
+	public void test02FailedDatabaseWarns() throws Exception {
+		// a table left with other columns makes the dump script fail part way
+		try (java.sql.Connection connection = database(); java.sql.Statement statement = connection.createStatement()) {
+			statement.execute("CREATE DATABASE " + FAILED);
+			statement.execute("CREATE TABLE " + FAILED + ".RULES (RULE_ID INT)");
+		}
+		JDialog dialog = openNewProject(FAILED, FAILED, 0);
+		click(ApplicationWindow.getBtnAdd());
+		assertEquals(Constants.UNSUCCESSFUL_DB_CREATE, message());
+		waitFor(() -> !dialog.isShowing(), 10000);
+		waitFor(() -> onEdt(() -> ((javax.swing.DefaultComboBoxModel<?>) ApplicationWindow.getComboSrcProject().getModel()).getIndexOf(FAILED) > 0), 10000);
+		dropProject(FAILED, FAILED);
+	}
+
+	/** Creates a master procedure again from the master script. */
+	static void restoreMasterProcedure(String name) throws Exception {
+		String script = FileUtils.readFileToString(new File("src/main/resources/db/vb_master.sql"), "UTF-8");
+		int start = script.indexOf("CREATE OR REPLACE PROCEDURE " + name + "(");
+		try (java.sql.Connection connection = database(); java.sql.Statement statement = connection.createStatement()) {
+			statement.execute("USE " + MASTER);
+			statement.execute(script.substring(start, script.indexOf("END ;;", start) + 3));
+		}
+	}
+
 	static void selectProject(String name) throws Exception {
 		run(() -> ApplicationWindow.getComboSrcProject().setSelectedIndex(0));
 		run(() -> ApplicationWindow.getComboSrcProject().setSelectedItem(name));
@@ -186,6 +213,28 @@ public class ApplicationWindowTest {
 	}
 
 	@Test
+	public void test04aFailedUpdateKeepsProject() throws Exception {
+		JDialog dialog = openProject(SCRATCH);
+		try (java.sql.Connection connection = database(); java.sql.Statement statement = connection.createStatement()) {
+			statement.execute("DROP PROCEDURE " + MASTER + ".UPDATE_TO_PROJECT_ARTIFACTS");
+		}
+		try {
+			run(() -> {
+				ApplicationWindow.getTextRegenPath().setText(regenerated.getPath());
+				find(dialog, JList.class, l -> true).setSelectedIndices(new int[] { 0 });
+			});
+			click(ApplicationWindow.getBtnUpdate());
+			assertEquals(MessageFormat.format(Constants.FAILED_RULE_UPDATE_MESSAGE, Constants.BUTTON_PROJECT_ARTIFACTS), message());
+			waitFor(() -> !dialog.isShowing(), 10000);
+		} finally {
+			restoreMasterProcedure("UPDATE_TO_PROJECT_ARTIFACTS");
+		}
+		assertEquals(Arrays.asList(new File(regenerated.getParentFile(), "moved").getPath()),
+				rows("SELECT REGENERATED_PATH FROM " + MASTER + ".PROJECT_ARTIFACTS WHERE PROJECT_NAME = ?", SCRATCH));
+		assertEquals(Arrays.asList("cls|N", "bas|Y", "frm|Y"), rows("SELECT SELECTED_FORMATS, USED_FLAG FROM " + SCRATCH_PREFIX + ".SELECTED_FORMATS ORDER BY ID"));
+	}
+
+	@Test
 	public void test04bRegenerateWithoutVbpFails() throws Exception {
 		selectProject(SCRATCH);
 		click(mainButton(Constants.BUTTON_REGENERATE_SOURCE));
@@ -241,6 +290,26 @@ public class ApplicationWindowTest {
 		click(button(SwingUtilities.getWindowAncestor(reopened), Constants.BUTTON_UPDATE));
 		message();
 		assertEquals(Arrays.asList(value), rows("SELECT VALUE FROM " + PREFIX + ".RULE_CONSTRAINTS WHERE `KEY` = ?", key));
+	}
+
+	@Test
+	public void test06aRuleConstraintFailureRollsBack() throws Exception {
+		java.util.List<String> stored = rows("SELECT VALUE FROM " + PREFIX + ".RULE_CONSTRAINTS ORDER BY `KEY`");
+		String connections = "SELECT ID FROM information_schema.PROCESSLIST WHERE ID <> CONNECTION_ID()";
+		java.util.List<String> open = rows(connections);
+		// closed with the window button, the dialog gives its connection back
+		JTable closed = openRuleConstraint();
+		run(() -> SwingUtilities.getWindowAncestor(closed).dispatchEvent(new java.awt.event.WindowEvent(SwingUtilities.getWindowAncestor(closed), java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> open.containsAll(rows(connections)), 10000);
+		// the last row is too long for the procedure, so the first row is not kept either
+		JTable table = openRuleConstraint();
+		run(() -> {
+			table.setValueAt(" 42", 0, 1);
+			table.setValueAt(org.apache.commons.lang.StringUtils.repeat("9", 1001), table.getRowCount() - 1, 1);
+		});
+		click(button(SwingUtilities.getWindowAncestor(table), Constants.BUTTON_UPDATE));
+		assertEquals(MessageFormat.format(Constants.FAILED_RULE_UPDATE_MESSAGE, Constants.BUTTON_RULE_CONSTRAINT), message());
+		assertEquals(stored, rows("SELECT VALUE FROM " + PREFIX + ".RULE_CONSTRAINTS ORDER BY `KEY`"));
 	}
 
 	@Test
@@ -369,6 +438,14 @@ public class ApplicationWindowTest {
 				if (row.getRowNum() > 1)
 					sheetRows.add(line.toString());
 			}
+			// equal values in a column share one merged region; overlapping regions make the file corrupt
+			org.apache.poi.hssf.usermodel.HSSFSheet sheet = book.getSheetAt(0);
+			for (int i = 0; i < sheet.getNumMergedRegions(); i++)
+				for (int j = i + 1; j < sheet.getNumMergedRegions(); j++) {
+					org.apache.poi.ss.util.CellRangeAddress a = sheet.getMergedRegion(i), b = sheet.getMergedRegion(j);
+					assertFalse(a + " overlaps " + b, a.getFirstColumn() <= b.getLastColumn() && b.getFirstColumn() <= a.getLastColumn()
+							&& a.getFirstRow() <= b.getLastRow() && b.getFirstRow() <= a.getLastRow());
+				}
 		}
 		return Arrays.asList(pageRows, sheetRows);
 	}

@@ -47,7 +47,7 @@ public class ExportUtility {
             if(!tempReportDir.exists()) {
                 // The result of mkdirs is ignored. If the directory still cannot be created, the
                 // FileOutputStream in createReportExcel fails with FileNotFoundException, which is
-                // logged there.
+                // logged there, and prepareReport then throws, so no file is opened.
                 tempReportDir.mkdirs();
             }
             // get report path
@@ -306,7 +306,7 @@ public class ExportUtility {
         return title;
     }
     
-    private static void prepareReport(HSSFWorkbook reportWorkBook, int reportType, ArrayList<String[]> refList, String tempReportPath, Map<Integer, String> allFileMap, int[] grandTotal) {
+    private static void prepareReport(HSSFWorkbook reportWorkBook, int reportType, ArrayList<String[]> refList, String tempReportPath, Map<Integer, String> allFileMap, int[] grandTotal) throws IOException {
         String[] cellValues = null;
         String cellValue = Constants.EMPTY;
         HSSFRow row = null;
@@ -380,11 +380,22 @@ public class ExportUtility {
                     // Sheet row recordIndex is the row just above the current one. For the first
                     // record that is the header row 1. Only the cell of that row in the current
                     // column is compared with the current value, and if equal the two cells are
-                    // merged vertically over rows recordIndex and recordIndex + 1.
+                    // merged vertically over rows recordIndex and recordIndex + 1. A region of this
+                    // column that ends on row recordIndex is extended instead, so a run of equal
+                    // values gets one region and no regions overlap.
                     prevRow = reportSheet.getRow(recordIndex);
                     prevCell = prevRow.getCell(columnIndex);
                     if((prevCell.getStringCellValue()).equals(cellValue)) {
-                        reportSheet.addMergedRegion(new CellRangeAddress(recordIndex, (recordIndex+1), columnIndex, columnIndex));
+                        int firstRow = recordIndex;
+                        for(int regionIndex = reportSheet.getNumMergedRegions() - 1; regionIndex >= 0; regionIndex--) {
+                            CellRangeAddress region = reportSheet.getMergedRegion(regionIndex);
+                            if(region.getFirstColumn() == columnIndex && region.getLastRow() == recordIndex) {
+                                firstRow = region.getFirstRow();
+                                reportSheet.removeMergedRegion(regionIndex);
+                                break;
+                            }
+                        }
+                        reportSheet.addMergedRegion(new CellRangeAddress(firstRow, (recordIndex+1), columnIndex, columnIndex));
                     }
                 }
             }
@@ -413,7 +424,9 @@ public class ExportUtility {
             tempReportFos.close();
         }
         catch(Exception e) {
+            // Thrown so that viewExelReport does not open an empty or partial file
             log.error("Method name: prepareReport " + e.getMessage(), e);
+            throw e;
         }
         finally {
             cellValues = null;
@@ -423,6 +436,13 @@ public class ExportUtility {
             cell = null;
             prevRow = null;
             prevCell = null;
+            if(tempReportFos != null) {
+                try {
+                    tempReportFos.close();
+                } catch(IOException e) {
+                    log.error("Method name: prepareReport " + e.getMessage(), e);
+                }
+            }
             tempReportFos = null;
         }
     }

@@ -40,7 +40,7 @@ public class ReportUtility {
 			
 			if(!tempReportDir.exists()) {
 				// The result of mkdirs is not checked. If the directory cannot be made, the write
-				// below only logs its failure.
+				// below fails and no report is opened.
 				tempReportDir.mkdirs();
 			}
 			
@@ -54,8 +54,8 @@ public class ReportUtility {
 			
 			// This is null if building the page failed.
 			reportHtml = generateHtml(reportType, headerColumns, refList, allFileMap, grandTotal);
-			// A write failure is only logged inside createHtmlFile, so the open call below can
-			// still show an older file of the same name.
+			// A write failure is thrown to the catch below, so an older file of the same name is
+			// not opened.
 			createHtmlFile(tempReportPath, reportHtml);
 			
 			// This throws when no desktop is available, for example when headless. The catch below
@@ -375,7 +375,7 @@ public class ReportUtility {
 	 * @param tempReportPath
 	 * @param reportHtml
 	 */
-	private static void createHtmlFile(String tempReportPath, String reportHtml) {
+	private static void createHtmlFile(String tempReportPath, String reportHtml) throws IOException {
 		File tempReportFile = null;
 		
 		try {
@@ -386,8 +386,10 @@ public class ReportUtility {
 			FileUtils.writeStringToFile(tempReportFile, reportHtml, "UTF-8");
 		} catch (FileNotFoundException e) {
 			log.error("Method name: createHtmlFile " + e.getMessage(), e);
+			throw e;
 		} catch (IOException e) {
 			log.error("Method name: createHtmlFile " + e.getMessage(), e);
+			throw e;
 		}
 		
 	}
