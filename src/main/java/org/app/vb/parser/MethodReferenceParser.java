@@ -349,199 +349,168 @@ public class MethodReferenceParser extends Thread {
 					}
 				}
 			}
-			// Public, friend and global methods are searched in every active class, but only
-			// when the method's own file extension passes isValidClass.
-			if (null != accessSpecifier
-					&& (accessSpecifier.equalsIgnoreCase(Constants.PUBLIC)
-							|| accessSpecifier.equalsIgnoreCase(Constants.FRIEND)
-							|| accessSpecifier.equalsIgnoreCase(Constants.GLOBAL))
-					&& ApplicationUtility.isValidClass(extension)) {
+				// Public, friend and global methods are searched in every active class, but only
+				// when the method's own file extension passes isValidClass.
+				if (null != accessSpecifier
+						&& (accessSpecifier.equalsIgnoreCase(Constants.PUBLIC)
+								|| accessSpecifier.equalsIgnoreCase(Constants.FRIEND)
+								|| accessSpecifier.equalsIgnoreCase(Constants.GLOBAL))
+						&& ApplicationUtility.isValidClass(extension)) {
 
-				// search for the methods in all files
-				String mySqlDatabaseName = currDBName;
-				final ResultSetObject activeListObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName,
-						connection, DBConstants.SELECT_ACTIVE_CLASSES, Constants.ZERO);
-				if (activeListObj != null) {
-					rsActiveList = activeListObj.getResultSet();
-					classRefMap = new HashMap<String, String>();
-					while (rsActiveList != null && rsActiveList.next()) {
-						// The With stack, the With object and the class reference map are
-						// rebuilt for each file, so one file's state never affects another.
-						withRefStack = new Stack<String>();
-						withRefObj = Constants.EMPTY;
-						classRefMap.clear();
-						refClassId = rsActiveList.getInt("ID");
-						String refClassName = rsActiveList.getString("SOURCE_NAME");
-						String refFileFolderPath = rsActiveList.getString("RELATIVE_PATH");
-						String refFileExt = rsActiveList.getString("EXTENSION");
-						String refFileName = refFileFolderPath + File.separator + refClassName + Constants.DOT
-								+ refFileExt;
-						File refFile = new File(refFileName);
+					// search for the methods in all files
+					String mySqlDatabaseName = currDBName;
+					final ResultSetObject activeListObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName,
+							connection, DBConstants.SELECT_ACTIVE_CLASSES, Constants.ZERO);
+					if (activeListObj != null) {
+						rsActiveList = activeListObj.getResultSet();
+						classRefMap = new HashMap<String, String>();
+						while (rsActiveList != null && rsActiveList.next()) {
+							// The With stack, the With object and the class reference map are
+							// rebuilt for each file, so one file's state never affects another.
+							withRefStack = new Stack<String>();
+							withRefObj = Constants.EMPTY;
+							classRefMap.clear();
+							refClassId = rsActiveList.getInt("ID");
+							String refClassName = rsActiveList.getString("SOURCE_NAME");
+							String refFileFolderPath = rsActiveList.getString("RELATIVE_PATH");
+							String refFileExt = rsActiveList.getString("EXTENSION");
+							String refFileName = refFileFolderPath + File.separator + refClassName + Constants.DOT
+									+ refFileExt;
+							File refFile = new File(refFileName);
 
-						// The line counter and calling method restart for each referenced
-						// file, so stored line numbers are per file.
-						_lineNo = 0;
-						currentMethodData = null;
-						callingMethod = Constants.EMPTY;
-						callingMethodType = Constants.EMPTY;
+							// The line counter and calling method restart for each referenced
+							// file, so stored line numbers are per file.
+							_lineNo = 0;
+							currentMethodData = null;
+							callingMethod = Constants.EMPTY;
+							callingMethodType = Constants.EMPTY;
 
-						if (ApplicationUtility.isValidClass(refFileExt)) {
-							// This is true only for a non-bas source whose class name differs
-							// from the scanned file's name while the ids are equal.
-							isDotChecker = !isBas && !className.equals(refClassName) && classId == refClassId;
-							// release the previous reader before opening the next file
-							br.close();
-							br = new BufferedReader(new FileReader(refFile));
-							while ((sCurrentLine = br.readLine()) != null) {
-								_lineNo++;
+							if (ApplicationUtility.isValidClass(refFileExt)) {
+								// This is true only for a non-bas source whose class name differs
+								// from the scanned file's name while the ids are equal.
+								isDotChecker = !isBas && !className.equals(refClassName) && classId == refClassId;
+								// release the previous reader before opening the next file
+								br.close();
+								br = new BufferedReader(new FileReader(refFile));
+								while ((sCurrentLine = br.readLine()) != null) {
+									_lineNo++;
 
-								if (ApplicationUtility.isFullActiveLine(sCurrentLine) && (sCurrentLine.contains(Constants.FUNCTION)
-										|| sCurrentLine.contains(Constants.SUB)
-										|| sCurrentLine.contains(Constants.PROPERTY)
-										|| sCurrentLine.contains(Constants.DIM)
-										|| sCurrentLine.contains(Constants.TRIPLE_DOLLAR)
-										|| sCurrentLine.contains(methodName) || sCurrentLine.contains(Constants.WITH)
-										|| sCurrentLine.contains(Constants.AS))) {
+									if (ApplicationUtility.isFullActiveLine(sCurrentLine) && (sCurrentLine.contains(Constants.FUNCTION)
+											|| sCurrentLine.contains(Constants.SUB)
+											|| sCurrentLine.contains(Constants.PROPERTY)
+											|| sCurrentLine.contains(Constants.DIM)
+											|| sCurrentLine.contains(Constants.TRIPLE_DOLLAR)
+											|| sCurrentLine.contains(methodName) || sCurrentLine.contains(Constants.WITH)
+											|| sCurrentLine.contains(Constants.AS))) {
 
-									// class references are put into a map
-									if (sCurrentLine.contains(Constants.TRIPLE_DOLLAR)) {
-										// The marker is read from the raw line before
-										// returnActiveLine strips comments, so a marker inside
-										// a comment still fills the map. Text after the last
-										// TRIPLE_DOLLAR is split on COLON into key and value.
-										// A marker with no COLON after it throws, and
-										// getReferenceList then returns null for the whole
-										// method.
-										String classRefData = sCurrentLine.substring(sCurrentLine.lastIndexOf(Constants.TRIPLE_DOLLAR) + 3);
-										String[] classRefTokens = classRefData.split(Constants.COLON);
-										classRefMap.put(classRefTokens[0], classRefTokens[1]);
-									}
-									sCurrentLine = ApplicationUtility.returnActiveLine(sCurrentLine);
-									sCurrentLine = (sCurrentLine != null) ? sCurrentLine.trim() : sCurrentLine;
-									currentMethodData = ApplicationUtility.getCurrentMethod(currentMethodData,
-											sCurrentLine);
-									if (null != currentMethodData) {
-										callingMethod = currentMethodData[0];
-										callingMethodType = currentMethodData[1];
-									}
-									if (callingMethod.isEmpty() || callingMethodType.isEmpty()) {
-										continue;
-									}
-									// check for method declaration and
-									// static
-									// variables
-									if (className.equals(refClassName) && (classId==refClassId) && sCurrentLine.contains(methodName)
-											&& (sCurrentLine.matches(Constants.DIM + Constants.SPACE_REGX + methodName)
-													|| sCurrentLine.matches(Constants.DIM + Constants.SPACE_REGX
-															+ methodName + Constants.SPACE_REGX + Constants.LIKE_REGX)
-													|| sCurrentLine.matches(Constants.LIKE_REGX
-															+ Constants.SPECIAL_CHAR_ALL_REGX + methodName
-															+ Constants.SPACE_REGX + Constants.AS
-															+ Constants.SPACE_REGX + Constants.LIKE_REGX)
-													|| sCurrentLine
-															.matches(methodName + Constants.SPACE_REGX
-																	+ Constants.AS + Constants.SPACE_REGX
-																	+ Constants.LIKE_REGX)
-													|| sCurrentLine.matches(Constants.STATIC + Constants.SPACE_REGX
-															+ methodName)
-													|| sCurrentLine.matches(Constants.STATIC + Constants.SPACE_REGX
-															+ methodName + Constants.SPACE_REGX
-															+ Constants.LIKE_REGX)
-													|| sCurrentLine.matches(Constants.PUBLIC + Constants.SPACE_REGX
-															+ methodName + Constants.SPACE_REGX
-															+ Constants.LIKE_REGX)
-													|| sCurrentLine.matches(Constants.PRIVATE + Constants.SPACE_REGX
-															+ methodName + Constants.SPACE_REGX
-															+ Constants.LIKE_REGX)
-													|| sCurrentLine.matches(Constants.PUBLIC + Constants.SPACE_REGX
-															+ methodName)
-													|| sCurrentLine.matches(Constants.PRIVATE + Constants.SPACE_REGX
-															+ methodName))) {
-										invalidRefMethodList.add(callingMethod);
-										continue;
-									}
-
-									// track the object of the enclosing With block
-									if (sCurrentLine.contains(Constants.BLANK_SPACE + Constants.WITH)
-											|| sCurrentLine.contains(Constants.WITH + Constants.BLANK_SPACE)) {
-										// An end line pops the innermost With object. The
-										// empty check keeps an unmatched end from throwing.
-										if (sCurrentLine.matches(
-												Constants.END_FUNCTION + Constants.SPACE_REGX + Constants.WITH)) {
-											if (withRefStack != null && !withRefStack.isEmpty()) {
-												withRefStack.pop();
-											}
+										// class references are put into a map
+										if (sCurrentLine.contains(Constants.TRIPLE_DOLLAR)) {
+											// The marker is read from the raw line before
+											// returnActiveLine strips comments, so a marker inside
+											// a comment still fills the map. Text after the last
+											// TRIPLE_DOLLAR is split on COLON into key and value.
+											// A marker with no COLON after it throws, and
+											// getReferenceList then returns null for the whole
+											// method.
+											String classRefData = sCurrentLine.substring(sCurrentLine.lastIndexOf(Constants.TRIPLE_DOLLAR) + 3);
+											String[] classRefTokens = classRefData.split(Constants.COLON);
+											classRefMap.put(classRefTokens[0], classRefTokens[1]);
 										}
-										if (sCurrentLine.matches(Constants.LIKE_REGX + Constants.SPACE_REGX
-												+ Constants.WITH + Constants.SPACE_REGX + Constants.LIKE_REGX)
-												|| sCurrentLine.matches(Constants.SPACE_REGX + Constants.WITH
-														+ Constants.SPACE_REGX + Constants.LIKE_REGX)
-												|| sCurrentLine.matches(Constants.WITH + Constants.SPACE_REGX
-														+ Constants.LIKE_REGX)) {
-											// The With object is the first word after WITH plus
-											// a blank. A line like "With rs" pushes "rs".
-											String[] withRefTokens = sCurrentLine
-													.split(Constants.WITH + Constants.BLANK_SPACE);
-											withRefTokens[1] = withRefTokens[1].trim();
-											if (withRefTokens[1].contains(Constants.BLANK_SPACE)) {
-												withRefStack.push(withRefTokens[1].substring(0,
-														withRefTokens[1].indexOf(Constants.BLANK_SPACE)));
-											} else {
-												withRefStack.push(withRefTokens[1]);
-											}
+										sCurrentLine = ApplicationUtility.returnActiveLine(sCurrentLine);
+										sCurrentLine = (sCurrentLine != null) ? sCurrentLine.trim() : sCurrentLine;
+										currentMethodData = ApplicationUtility.getCurrentMethod(currentMethodData,
+												sCurrentLine);
+										if (null != currentMethodData) {
+											callingMethod = currentMethodData[0];
+											callingMethodType = currentMethodData[1];
 										}
-										// withRefObj holds the innermost open With object, or
-										// EMPTY when none is open. It is refreshed only on
-										// lines containing WITH.
-										if (withRefStack != null && !withRefStack.isEmpty()) {
-											withRefObj = withRefStack.peek();
-										} else {
-											withRefObj = Constants.EMPTY;
+										if (callingMethod.isEmpty() || callingMethodType.isEmpty()) {
+											continue;
 										}
-									}
+										// check for method declaration and
+										// static
+										// variables
+										if (className.equals(refClassName) && (classId==refClassId) && sCurrentLine.contains(methodName)
+												&& (sCurrentLine.matches(Constants.DIM + Constants.SPACE_REGX + methodName)
+														|| sCurrentLine.matches(Constants.DIM + Constants.SPACE_REGX
+																+ methodName + Constants.SPACE_REGX + Constants.LIKE_REGX)
+														|| sCurrentLine.matches(Constants.LIKE_REGX
+																+ Constants.SPECIAL_CHAR_ALL_REGX + methodName
+																+ Constants.SPACE_REGX + Constants.AS
+																+ Constants.SPACE_REGX + Constants.LIKE_REGX)
+														|| sCurrentLine
+																.matches(methodName + Constants.SPACE_REGX
+																		+ Constants.AS + Constants.SPACE_REGX
+																		+ Constants.LIKE_REGX)
+														|| sCurrentLine.matches(Constants.STATIC + Constants.SPACE_REGX
+																+ methodName)
+														|| sCurrentLine.matches(Constants.STATIC + Constants.SPACE_REGX
+																+ methodName + Constants.SPACE_REGX
+																+ Constants.LIKE_REGX)
+														|| sCurrentLine.matches(Constants.PUBLIC + Constants.SPACE_REGX
+																+ methodName + Constants.SPACE_REGX
+																+ Constants.LIKE_REGX)
+														|| sCurrentLine.matches(Constants.PRIVATE + Constants.SPACE_REGX
+																+ methodName + Constants.SPACE_REGX
+																+ Constants.LIKE_REGX)
+														|| sCurrentLine.matches(Constants.PUBLIC + Constants.SPACE_REGX
+																+ methodName)
+														|| sCurrentLine.matches(Constants.PRIVATE + Constants.SPACE_REGX
+																+ methodName))) {
+											invalidRefMethodList.add(callingMethod);
+											continue;
+										}
 
-									// line contains the method name
-									// outside a declaration
-									if (sCurrentLine.contains(methodName)
-											&& !invalidRefMethodList.contains(callingMethod)) {
-										
-										// Unlike the private search, this is also true for
-										// every class other than the method's own.
-										checkValueAssign = ((callingMethod.equals(methodName)) || (classId!=refClassId));
-
-										// reference from another method
-										if (!callingMethod.equals(methodName)) {
-											if (ApplicationUtility.isMethodReference(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign) 
-													&& !ApplicationUtility.isQuotedString(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign)) {
-												// if ref found, add to ref
-												// list
-												referenceList.add(
-														new String[] { refClassId + Constants.EMPTY, refClassName,
-																callingMethod, _lineNo + Constants.EMPTY, callingMethodType });
-											}
-										} else {
-											// "." reference from a method of
-											// the same name in another class
-											if(classId!=refClassId){
-												// In another class, a method with the same name
-												// counts as a reference only where the name is
-												// qualified as DOT plus name.
-												if (sCurrentLine.contains(Constants.DOT + methodName) && ApplicationUtility.isMethodReference(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign) 
-														&& !ApplicationUtility.isQuotedString(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign)) {
-													// if ref found, add to ref
-													// list
-													referenceList.add(
-															new String[] { refClassId + Constants.EMPTY, refClassName,
-																	callingMethod, _lineNo + Constants.EMPTY, callingMethodType });
+										// track the object of the enclosing With block
+										if (sCurrentLine.contains(Constants.BLANK_SPACE + Constants.WITH)
+												|| sCurrentLine.contains(Constants.WITH + Constants.BLANK_SPACE)) {
+											// An end line pops the innermost With object. The
+											// empty check keeps an unmatched end from throwing.
+											if (sCurrentLine.matches(
+													Constants.END_FUNCTION + Constants.SPACE_REGX + Constants.WITH)) {
+												if (withRefStack != null && !withRefStack.isEmpty()) {
+													withRefStack.pop();
 												}
-											} else {
-											// check for recursion
-											if (!sCurrentLine.matches(Constants.LIKE_REGX + Constants.SPACE_REGX
-													+ callingMethodType + Constants.SPACE_REGX + Constants.LIKE_REGX)
-													&& !sCurrentLine.matches(Constants.SPACE_REGX + callingMethodType
+											}
+											if (sCurrentLine.matches(Constants.LIKE_REGX + Constants.SPACE_REGX
+													+ Constants.WITH + Constants.SPACE_REGX + Constants.LIKE_REGX)
+													|| sCurrentLine.matches(Constants.SPACE_REGX + Constants.WITH
 															+ Constants.SPACE_REGX + Constants.LIKE_REGX)
-													&& !sCurrentLine.matches(callingMethodType + Constants.SPACE_REGX
+													|| sCurrentLine.matches(Constants.WITH + Constants.SPACE_REGX
 															+ Constants.LIKE_REGX)) {
+												// The With object is the first word after WITH plus
+												// a blank. A line like "With rs" pushes "rs".
+												String[] withRefTokens = sCurrentLine
+														.split(Constants.WITH + Constants.BLANK_SPACE);
+												withRefTokens[1] = withRefTokens[1].trim();
+												if (withRefTokens[1].contains(Constants.BLANK_SPACE)) {
+													withRefStack.push(withRefTokens[1].substring(0,
+															withRefTokens[1].indexOf(Constants.BLANK_SPACE)));
+												} else {
+													withRefStack.push(withRefTokens[1]);
+												}
+											}
+											// withRefObj holds the innermost open With object, or
+											// EMPTY when none is open. It is refreshed only on
+											// lines containing WITH.
+											if (withRefStack != null && !withRefStack.isEmpty()) {
+												withRefObj = withRefStack.peek();
+											} else {
+												withRefObj = Constants.EMPTY;
+											}
+										}
+
+										// line contains the method name
+										// outside a declaration
+										if (sCurrentLine.contains(methodName)
+												&& !invalidRefMethodList.contains(callingMethod)) {
+											
+											// Unlike the private search, this is also true for
+											// every class other than the method's own.
+											checkValueAssign = ((callingMethod.equals(methodName)) || (classId!=refClassId));
+
+											// reference from another method
+											if (!callingMethod.equals(methodName)) {
 												if (ApplicationUtility.isMethodReference(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign) 
 														&& !ApplicationUtility.isQuotedString(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign)) {
 													// if ref found, add to ref
@@ -550,7 +519,39 @@ public class MethodReferenceParser extends Thread {
 															new String[] { refClassId + Constants.EMPTY, refClassName,
 																	callingMethod, _lineNo + Constants.EMPTY, callingMethodType });
 												}
-											  }
+											} else {
+												// "." reference from a method of
+												// the same name in another class
+												if(classId!=refClassId){
+													// In another class, a method with the same name
+													// counts as a reference only where the name is
+													// qualified as DOT plus name.
+													if (sCurrentLine.contains(Constants.DOT + methodName) && ApplicationUtility.isMethodReference(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign) 
+															&& !ApplicationUtility.isQuotedString(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign)) {
+														// if ref found, add to ref
+														// list
+														referenceList.add(
+																new String[] { refClassId + Constants.EMPTY, refClassName,
+																		callingMethod, _lineNo + Constants.EMPTY, callingMethodType });
+													}
+												} else {
+												// check for recursion
+												if (!sCurrentLine.matches(Constants.LIKE_REGX + Constants.SPACE_REGX
+														+ callingMethodType + Constants.SPACE_REGX + Constants.LIKE_REGX)
+														&& !sCurrentLine.matches(Constants.SPACE_REGX + callingMethodType
+																+ Constants.SPACE_REGX + Constants.LIKE_REGX)
+														&& !sCurrentLine.matches(callingMethodType + Constants.SPACE_REGX
+																+ Constants.LIKE_REGX)) {
+													if (ApplicationUtility.isMethodReference(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign) 
+															&& !ApplicationUtility.isQuotedString(methodName, sCurrentLine, classRefMap, className, withRefObj, isDotChecker, checkValueAssign)) {
+														// if ref found, add to ref
+														// list
+														referenceList.add(
+																new String[] { refClassId + Constants.EMPTY, refClassName,
+																		callingMethod, _lineNo + Constants.EMPTY, callingMethodType });
+													}
+												  }
+												}
 											}
 										}
 									}
@@ -559,7 +560,6 @@ public class MethodReferenceParser extends Thread {
 						}
 					}
 				}
-			}
 			_lineNo = 0;
 		} catch (Exception e) {
 			log.error("Method name: getReferenceList " + e.getMessage(), e);
