@@ -211,7 +211,6 @@ public class BusinessLogicParser {
 				fullFilePath = null;
 				currLine = null;
 				sw = null;
-				ResultSetObject acviveListObj = null;
 				ApplicationDBSettings.cleanup(connection, null, rsActiveList);
 			}
 		}

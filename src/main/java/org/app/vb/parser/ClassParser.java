@@ -181,7 +181,6 @@ public class ClassParser {
 				parseLanguage = null;
 				sw = null;
 				message = null;
-				String fileName = null;
 				mySqlDatabaseName = null;
 				fileFolderName = null;
 				fileFolderExt = null;
@@ -190,7 +189,6 @@ public class ClassParser {
 					parameterList = null;
 				if (runStoredProcedure != null)
 					runStoredProcedure = null;
-				ResultSetObject acviveListObj = null;
 				// Called on every path, after the commit or the rollback.
 				ApplicationDBSettings.cleanup(connection, null, rsActiveList);
 			}

@@ -199,17 +199,8 @@ public class MethodParser
                 ApplicationWindow.getApplicationFrame().setCursor(ApplicationWindow.getDefaultCursor());
                 ApplicationWindow.getApplicationFrame().setEnabled(true);
 
-                StopWatch                             sw                  = null;
                 projName                                                  = null;
                 parseLanguage                                             = null;
-                String                                message             = null;
-                String                                fileName            = null;
-                String                                fileFolderName      = null;
-                String                                fileFolderExt       = null;
-                String                                fileFolderPath      = null;
-                MethodReferenceParser                 parseMethodReference= null;
-                ResultSetObject                       activeListObj       = null;
-                String                                mySqlDatabaseName   = null;
 
                 // All inserts in this thread share this connection, so it is handed to cleanup
                 // only after the commit or rollback above.
@@ -379,7 +370,6 @@ public class MethodParser
             }
             finally
             {
-                String sCurrentLine    = null;
                 implementsTokens       = null;
                 implementedClassName   = null;
                 sNewImplLine           = null;
@@ -642,13 +632,11 @@ public class MethodParser
             String[] refTokens           = null;
             String   refExtVersion       = null;
             String   refExtName          = null;
-            String mySqlDatabaseName     = null;
             ArrayList<Object> parameterList = null;
             ApplicationDBUtility runStoredProcedure = null;
 
             try
             {
-                mySqlDatabaseName = currDBName;
                 runStoredProcedure= new ApplicationDBUtility();
                 parameterList     = new ArrayList<Object>();
 
@@ -693,7 +681,7 @@ public class MethodParser
                 parameterList.add(FilenameUtils.getExtension(inputFilePath));
                 parameterList.add(_lineNo);
 
-                runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.INSERT_EXT_OBJECT_REFERENCE, parameterList, connection);
+                runStoredProcedure.executeSprocInOutParams(currDBName, DBConstants.INSERT_EXT_OBJECT_REFERENCE, parameterList, connection);
                 log.info("Method name: insertExternalReference : External reference Name: " + refExtName + " External reference version: " + refExtVersion + " Reference File: " + inputFilePath + " Reference line number: " + _lineNo);
             }
             catch (Exception e)
@@ -708,7 +696,6 @@ public class MethodParser
                 refDefinition       = null;
                 refTokens           = null;
                 lineTokens          = null;
-                mySqlDatabaseName   = null;
 
                 if (parameterList != null)
                 {
@@ -731,19 +718,16 @@ public class MethodParser
         {
             ArrayList<Object> parameterList = null;
             ApplicationDBUtility runStoredProcedure = null;
-             String mySqlDatabaseName;
 
             try
             {
-                mySqlDatabaseName   = currDBName;
-
                 runStoredProcedure = new ApplicationDBUtility();
                 parameterList      = new ArrayList<Object>();
 
                 parameterList.add(classId);
                 parameterList.add(implementedClassName);
 
-                runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.INSERT_CLASS_INHERIT, parameterList, connection);
+                runStoredProcedure.executeSprocInOutParams(currDBName, DBConstants.INSERT_CLASS_INHERIT, parameterList, connection);
             }
             catch (Exception e)
             {

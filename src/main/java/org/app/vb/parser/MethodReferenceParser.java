@@ -188,7 +188,6 @@ public class MethodReferenceParser extends Thread {
 			ApplicationWindow.getProgressBar().setVisible(false);
 			projName = null;
 			parseLanguage = null;
-			StopWatch sw = null;
 			accessSpecifier = null;
 			mySqlDatabaseName = null;
 			methodName = null;
@@ -358,8 +357,7 @@ public class MethodReferenceParser extends Thread {
 						&& ApplicationUtility.isValidClass(extension)) {
 
 					// search for the methods in all files
-					String mySqlDatabaseName = currDBName;
-					final ResultSetObject activeListObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName,
+					final ResultSetObject activeListObj = ApplicationUtility.getResultSetFromSP(currDBName,
 							connection, DBConstants.SELECT_ACTIVE_CLASSES, Constants.ZERO);
 					if (activeListObj != null) {
 						rsActiveList = activeListObj.getResultSet();
@@ -571,16 +569,8 @@ public class MethodReferenceParser extends Thread {
 			callingMethod = null;
 			withRefStack = null;
 			withRefObj = null;
-			String[] withRefTokens = null;
 			extension = null;
-			String refClassName=null;
-			String refFileName=null;
-			File refFile=null;
-			String refFileExt=null;
-			String refFileFolderPath=null;
 			currentMethodData=null;
-			String classRefData=null;
-			String[] classRefTokens=null;
 			sCurrentLine=null;
 			classRefMap=null;
 			if (br != null) {
@@ -593,9 +583,6 @@ public class MethodReferenceParser extends Thread {
 			}
 		}
 
-		ResultSetObject activeListObj=null;
-		String mySqlDatabaseName=null;
-		
 		if (rsActiveList != null) {
 			try {
 				rsActiveList.close();
@@ -625,7 +612,6 @@ public class MethodReferenceParser extends Thread {
 				return false;
 			}
 
-			String mySqlDatabaseName = currDBName;
 			runStoredProcedure = new ApplicationDBUtility();
 			parameterList = new ArrayList<Object>();
 			// The parameter order must match the array built in getReferenceList: class id, class
@@ -639,13 +625,12 @@ public class MethodReferenceParser extends Thread {
 
 			// The insert runs on this thread's connection, so it joins the uncommitted transaction
 			// opened in the constructor.
-			runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName,
+			runStoredProcedure.executeSprocInOutParams(currDBName,
 					DBConstants.INSERT_METHOD_REFERENCE, parameterList, connection);
 		} catch (Exception e) {
 			log.error("Method name: insertReferenceDetails " + e.getMessage(), e);
 			return false;
 		} finally {
-			String mySqlDatabaseName=null;
 			if(parameterList!=null){
 				parameterList=null;
 			}

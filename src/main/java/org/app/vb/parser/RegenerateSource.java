@@ -136,10 +136,6 @@ public class RegenerateSource {
             StopWatch sw = null;
             String parentFolderName = null;
             int _lineNo = 0;
-            String fileName = null;
-            String fileFolderPath = null;
-            String fileExtension = null;
-            String htmlFileName = null;
             Iterator<String> itrFileList = null;
             String codeLine = null;
             String progressMessage = null;
@@ -339,10 +335,6 @@ public class RegenerateSource {
                 progressMessage = null;
                 classNameList = null;
                 vbpNameList = null;
-                fileName = null;
-                fileFolderPath = null;
-                fileExtension = null;
-                htmlFileName = null;
                 mySqlDatabaseName = null;
                 duplicateCheck = null;
                 strLine = null;

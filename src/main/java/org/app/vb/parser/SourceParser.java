@@ -192,11 +192,11 @@ public class SourceParser {
 
 					while ((fileIterator != null) && (fileIterator.hasNext())) {
 
-						_progress++;
+						_progressCount++;
 						// Integer percentage, truncated. For 8 files, the 3rd gives 300/8 = 37,
 						// and the last always gives 100. fileList is non-empty whenever this loop
 						// runs, so there is no division by zero.
-						_progressCount = (100 * _progress)
+						_progress = (100 * _progressCount)
 								/ (fileList.size());
 
 						String fileName = fileIterator.next().toString();
@@ -312,7 +312,7 @@ public class SourceParser {
 						/* Displaying the progress message */
 						String message = MessageFormat.format(Constants.PARSING_PROGRESS, "source");
 
-						ApplicationWindow.getProgressBar().setValue(_progressCount);
+						ApplicationWindow.getProgressBar().setValue(_progress);
 						ApplicationWindow.getProgressBarMessage().setText(message);
 
 						ApplicationWindow.getApplicationFrame().setCursor(ApplicationWindow.getWaitCursor());
@@ -376,24 +376,9 @@ public class SourceParser {
 				projName = null;
 				parseLanguage = null;
 
-				StopWatch sw = null;
-				File file = null;
-				Collection<File> fileList = null;
-				Iterator<File> fileIterator = null;
-				String fileName = null;
-				String fileLocation = null;
-				String fileBaseName = null;
-				String fileExtension = null;
-				String vbpFileBaseName = null;
-				String vbpFileExtension = null;
-				String vbpLocation = null;
-				String usedFile = null;
-				String filewithExtension = null;
 				mySqlDatabaseName = null;
 				fileContents = null;
 				vbpFilePath = null;
-				String message = null;
-				File[] directories = null;
 
 				if (parameterList != null) {
 					parameterList = null;
@@ -531,13 +516,6 @@ public class SourceParser {
 			log.error("Method name: readFile " + e.getMessage(), e);
 		} finally {
 
-			String line = null;
-			String[] lineTokens = null;
-			String[] refToken = null;
-			String extVersion = null;
-			String extName = null;
-			String extPath = null;
-
 			if (br != null) {
 				try {
 					br.close();
@@ -593,7 +571,6 @@ public class SourceParser {
 			// passed on, so readFile fails and the parse is rolled back
 			throw e;
 		} finally {
-			String mySqlDatabaseName = null;
 
 			if (parameterList != null) {
 				parameterList = null;

@@ -165,14 +165,6 @@ public class VariableParser {
 				ApplicationWindow.getApplicationFrame().setEnabled(true);
 				projName = null;
 				parseLanguage = null;
-	            StopWatch sw = null;
-	            String message = null;
-				String fileName = null;
-				String fileFolderName = null;
-				String fileFolderExt = null;
-				String fileFolderPath = null;
-				String mySqlDatabaseName = null;
-				ResultSetObject activeListObj = null;
 	    		// The connection is closed here, so each VariableParser instance can run only
 	    		// once.
 	    		ApplicationDBSettings.cleanup(connection, null, rsActiveList);
@@ -197,7 +189,6 @@ public class VariableParser {
 				String finalIndicator = Constants.N;
 				runStoredProcedure = new ApplicationDBUtility(); 
 				parameterList = new ArrayList<Object>();
-				String mySqlDatabaseName = currDBName; 
 		    	// Each tuple holds: declaration text, method name, method type, source line
 		    	// number, Y/N for parameter, and kind (DIM, CONST, ENUM, TYPE, a
 		    	// ByVal/ByRef/Optional flag, or empty). A null list throws in the loop, so the
@@ -359,7 +350,7 @@ public class VariableParser {
 						parameterList.add(variableReturnObj);
 						parameterList.add((variableReturnObj.equals(Constants.NON_PRIMITIVE)) ? variableReturnType:Constants._NULL);
 						
-						runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.INSERT_VARIABLE_DETAILS, parameterList, connection);
+						runStoredProcedure.executeSprocInOutParams(currDBName, DBConstants.INSERT_VARIABLE_DETAILS, parameterList, connection);
 						log.info("Variable Declare: File Name: " + inputFilePath + " - Variable Name: " + variableName + " - Method Name: " + methodName + " - Line Number " + _lineNo + " - Return Type: " + variableReturnType + " - Scope: " + variableScope + " - Access Specifier: " + accessSpecifier + " - Return Object Type: " + variableReturnObj);
 						// The list is reused for every call, so it must be emptied after each
 						// insert.
@@ -372,23 +363,7 @@ public class VariableParser {
 	            log.error("Method name: insertVariableDetails " + e.getMessage(), e);
 				return false;
 			} finally {
-				String parameterized = null;
-		    	ArrayList<String[]> variableDeclarationList = null;
-		    	String variableDeclaration = null;
-		    	String variableNames = null;
-		    	String variableReturnType = null;
-		    	String variableReturnObj = null;
-		    	String variableScope = null;
-		    	String accessSpecifier = null;
-		    	String finalIndicator = null;
-		    	String staticIndicator = null;
-		    	String methodName = null;
-		    	String methodType = null;
-		    	String _lineNo = null;
-		    	String varToken = null;
-		    	String variableType = null;
 		    	variableTokens = null;
-		    	String[] variableNameTokens = null;
 		    	varNamesList = null;
 				if (parameterList != null) {
 					parameterList = null;
@@ -396,7 +371,6 @@ public class VariableParser {
 				if (runStoredProcedure != null) {
 					runStoredProcedure = null;
 				}
-				String mySqlDatabaseName = null;
 			}
 		}
 		
@@ -602,19 +576,6 @@ public class VariableParser {
 			        	br = null;
 			        }
 					sCurrentLine = null;
-					String currentEnum = null;
-					String currentType = null;
-					String sNewLine = null;
-					String sLineWithNumber = null;
-					String srcLine = null;
-					String lineBreakChecker = null;
-					String parameterized = null;
-					String paramType = null;
-			    	String currentMethod = null;
-			    	String methodParam = null;
-			    	String currentMethodType = null;
-					String varLine = null;
-					String[] varLineTokens = null;
 					currentMethodData = null;
 				}
 		  }

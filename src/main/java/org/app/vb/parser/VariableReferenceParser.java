@@ -488,7 +488,6 @@ public class VariableReferenceParser extends Thread {
 		String currentMethod = Constants.EMPTY;
 		String currentMethodType = Constants.EMPTY;
 		ArrayList<String> duplicateVariableMethods = null;
-		String mySqlDatabaseName;
 		String[] quotedLineTokens;
 		String[] currentMethodData = null;
 		int _lineNo = 0;
@@ -500,10 +499,8 @@ public class VariableReferenceParser extends Thread {
 			varNameRegx = varNameRegx.replace(Constants.CARET, Constants.CARET_REGX);
 			duplicateVariableMethods = new ArrayList<String>();
 
-			mySqlDatabaseName = currDBName;
-
 			// get list of methods with same variable name
-			duplicateVariableMethods = getMethodsDuplicateVariable(mySqlDatabaseName, classId, variableName);
+			duplicateVariableMethods = getMethodsDuplicateVariable(currDBName, classId, variableName);
 
 			// The list from getMethodsDuplicateVariable is never null, so isEmpty and contains
 			// below need no null check.
@@ -1097,7 +1094,7 @@ public class VariableReferenceParser extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			log.error("Method name: getPublicReference " + e.getMessage(), e);
+			log.error("Method name: getGlobalReference " + e.getMessage(), e);
 			// return null
 			referenceList = null;
 		} finally {
@@ -1129,7 +1126,7 @@ public class VariableReferenceParser extends Thread {
 				try {
 					br.close();
 				} catch (IOException e) {
-					log.error("Method name: getPublicReference " + e.getMessage(), e);
+					log.error("Method name: getGlobalReference " + e.getMessage(), e);
 				}
 				br = null;
 			}
@@ -1303,7 +1300,6 @@ public class VariableReferenceParser extends Thread {
 		// Returns false for a null array or any exception. The error is only logged, so run keeps
 		// going and still commits the other inserts.
 		ArrayList<Object> parameterList = null;
-		String mySqlDatabaseName;
 		ApplicationDBUtility runStoredProcedure = null;
 		// Variable to represent if the variable reference details have been
 		// inserted in variable_reference_info table
@@ -1313,7 +1309,6 @@ public class VariableReferenceParser extends Thread {
 			if (referenceValues == null)
 				return isSuccess;
 
-			mySqlDatabaseName = currDBName;
 			runStoredProcedure = new ApplicationDBUtility();
 			parameterList = new ArrayList<Object>();
 
@@ -1327,7 +1322,7 @@ public class VariableReferenceParser extends Thread {
 			parameterList.add(referenceValues[4]);
 			parameterList.add(variableId);
 
-			runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.INSERT_VARIABLE_REFERENCE,
+			runStoredProcedure.executeSprocInOutParams(currDBName, DBConstants.INSERT_VARIABLE_REFERENCE,
 					parameterList, connection);
 
 			isSuccess = true;
@@ -1335,7 +1330,6 @@ public class VariableReferenceParser extends Thread {
 		} catch (Exception e) {
 			log.error("Method name: insertReferenceDetails " + e.getMessage(), e);
 		} finally {
-			mySqlDatabaseName = null;
 			if (parameterList != null) {
 				parameterList = null;
 			}
