@@ -224,7 +224,6 @@ public class ClassViolation {
 		} finally {
 			sw = null;
 			message = null;
-			String commentedCount = null;
 			lastMethodName = null;
 			mySqlDatabaseName = null;
 			className = null;
@@ -275,7 +274,7 @@ public class ClassViolation {
 		BufferedReader br = null;
 		String activeValue = null;
 		int activeCount = 0;
-		int lineNumber = 0;
+		int activeLineCount = 0;
 		int _progressCount = 0;
 		int _progress = 0;
 		String message = null;
@@ -314,25 +313,25 @@ public class ClassViolation {
 						// forming the classes path as per the title of the class
 						fullFilePath = relativePath + File.separator + sourceName + Constants.DOT + extension;
 						// The count is reset per file because the variable lives outside the loop.
-						lineNumber = 0;
+						activeLineCount = 0;
 						br = new BufferedReader(new FileReader(fullFilePath));
 						// counting the active lines of the file
 						while ((currLine = br.readLine()) != null) {
 							// Lines are tested untrimmed here, unlike in the other rules.
 							if (ApplicationUtility.isFullActiveLine(currLine)) {
-								++lineNumber;
+								++activeLineCount;
 							}
 						}
 						br.close();
 						// condition checking whether the number of line are more than or not
-						if (lineNumber > activeCount) {
+						if (activeLineCount > activeCount) {
 							// adding such records which are comply the criteria to the rule_violate table
-							final boolean isSuccess = ApplicationUtility.insertRuleViolations(sourceId, Constants.ZERO, Constants.ZERO, Constants.ZERO, 31, lineNumber, 2, mySqlDatabaseName,
+							final boolean isSuccess = ApplicationUtility.insertRuleViolations(sourceId, Constants.ZERO, Constants.ZERO, Constants.ZERO, 31, activeLineCount, 2, mySqlDatabaseName,
 									connection);
 							if (isSuccess) {
-								log.info("Method name: validateRuleForLOC : Successfully records inserted in rule_violate table for sourceName - " + sourceName + " extension - " + extension + " fullFilePath - " + fullFilePath + " lineNumber - " + lineNumber);
+								log.info("Method name: validateRuleForLOC : Successfully records inserted in rule_violate table for sourceName - " + sourceName + " extension - " + extension + " fullFilePath - " + fullFilePath + " lineNumber - " + activeLineCount);
 							} else {
-								log.info("Method name: validateRuleForLOC : Failed to insert record in rule_violate table for sourceName - " + sourceName + " extension - " + extension + " fullFilePath - " + fullFilePath + " lineNumber - " + lineNumber);
+								log.info("Method name: validateRuleForLOC : Failed to insert record in rule_violate table for sourceName - " + sourceName + " extension - " + extension + " fullFilePath - " + fullFilePath + " lineNumber - " + activeLineCount);
 							}
 						}
 					}

@@ -338,15 +338,8 @@ public class CompatibleViolation {
 			tokens = null;
 			custType = null;
 			variableReturnType = null;
-			String currentFloatData = null;
-			String strTempRefData = null;
-			ResultSetObject floatMultiRefListObj = null;
-			ResultSetObject floatRefListObj = null;
 			checkedRefList = null;
-			ArrayList<String> floatRefDataList = null;
-			ArrayList<String> tempRefVarNameList = null;
 			methodIdMap = null;
-			Map<String, ArrayList<String>> floatRefDataMap = null;
 			if (br != null) {
 				try {
 					br.close();
@@ -466,11 +459,6 @@ public class CompatibleViolation {
 			log.error("Method name: getFloatCastRef " + e.getMessage(), e);
 		} finally {
 			activeListObj = null;
-			String className = null;
-			String relativePath = null;
-			String extension = null;
-			String fullFilePath = null;
-			String currLine = null;
 			if (br != null) {
 				try {
 					br.close();
@@ -905,13 +893,8 @@ public class CompatibleViolation {
 			fullFilePath = null;
 			mySqlDatabaseName = null;
 			currLine = null;
-			String leftToken = null;
-			String rightToken = null;
 			leftDataType = null;
 			rightDataType = null;
-			String[] tokens = null;
-			ArrayList<String> checkedPrimRefList = null;
-			ArrayList<String> checkedPrimManualRefList = null;
 			primitiveRefListObj = null;
 			if (br != null) {
 				try {
@@ -1147,11 +1130,7 @@ public class CompatibleViolation {
 			methodName = null;
 			methodReturnType = null;
 			mathodRefType = null;
-			String[] token = null;
-			String tokenValue = null;
 			lastWord = null;
-			String leftRightvalue = null;
-			String[] tokenInfo = null;
 			className = null;
 			methodName = null;
 			methodReturnType = null;

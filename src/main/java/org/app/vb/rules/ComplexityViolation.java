@@ -1070,7 +1070,7 @@ public class ComplexityViolation {
 
 			lineContainer = new ArrayList<String[]>();
 			// valueStore holds the kind of each open loop: EOF, DO or LOOP. loopIndexValStore gets
-			// one entry per LOOP entry only, which keeps the two pops at 1048 and 1049 aligned.
+			// one entry per LOOP entry only, which keeps the two pops at the loop exit aligned.
 			valueStore = new Stack<String>();
 
 			if (activeListObj != null) {
@@ -1225,7 +1225,7 @@ public class ComplexityViolation {
 
 			sw.stop();
 			log.info(new StringBuilder()
-					.append("Method name: validateModificationWithinLoop : Time taken to complete full parsing in TypeViolation - ")
+					.append("Method name: validateModificationWithinLoop : Time taken to complete full parsing in ComplexityViolation - ")
 					.append(sw.getTime()).toString());
 
 			ApplicationWindow.getProgressBarMessage().setText(Constants.EMPTY);
@@ -1408,7 +1408,7 @@ public class ComplexityViolation {
 									.returnActiveLine(currLine);
 							currLine = currLine != null ? currLine.trim()
 									: currLine;
-							// Text is compared at 1371 ignoring case after trimming. Blank lines
+							// Text is compared further down ignoring case after trimming. Blank lines
 							// are stored too and match blank lines in the other file.
 							storeString.add(new StringBuilder()
 									.append(String.valueOf(lineNoCheck))
@@ -1487,7 +1487,7 @@ public class ComplexityViolation {
 																			Constants.TRIPLE_HASH)));
 
 											// The offset 6 skips the TRIPLE_HASH plus
-											// TRIPLE_GREATERTHAN separator written at 1296. It
+											// TRIPLE_GREATERTHAN separator written above. It
 											// must stay equal to their combined length, or every
 											// stored text gains or loses leading characters and
 											// stops matching.
@@ -1599,7 +1599,7 @@ public class ComplexityViolation {
 			}
 			sw.stop();
 			log.info(new StringBuilder()
-					.append("Method name: validateDuplicateTokens : Time taken to complete full parsing in TypeViolation - ")
+					.append("Method name: validateDuplicateTokens : Time taken to complete full parsing in ComplexityViolation - ")
 					.append(sw.getTime()).toString());
 
 			ApplicationWindow.getProgressBarMessage().setText(Constants.EMPTY);

@@ -165,17 +165,6 @@ public class ErrorViolation
 		}
 		finally
 		{
-			ResultSetObject activeListObj = null;
-			String mySqlDatabaseName = null;
-			String _classname = null;
-			String _methodName = null;
-			String _sourcePath = null;
-			String _sourceExtension = null;
-			String _methodType = null;
-			String _accessSpecifier = null;
-			String _methodReturnType = null;
-			String readFilePath = null;
-			StopWatch sw = null;
 			message = null;
 
 			// This runs on both success and failure. It releases this instance's connection and
@@ -442,14 +431,6 @@ public class ErrorViolation
 		}
 		finally
 		{
-			List<String> violateFinallyList = null;
-			String violateFinallyBlock = null;
-			String currLine = null;
-			String gotoErrorLabel = null;
-			String violateCatchBlock = null;
-			String violateDbError = null;
-			List<String> violateCatchList = null;
-
 			if (br != null)
 			{
 				try

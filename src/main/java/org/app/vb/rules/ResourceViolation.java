@@ -319,7 +319,6 @@ public class ResourceViolation {
 			ApplicationDBSettings.cleanup(connection, null, null);
 		} finally {
 			sw = null;
-			String message = null;
 			mySqlDatabaseName = null;
 			variableName = null;
 			variableReturnType = null;
@@ -386,7 +385,7 @@ public class ResourceViolation {
 		try {
 			sw = new StopWatch();
 			sw.start();
-			log.info("Method name: prepareAndValidateNext : Entry in CompatibleViolation, rule violation parsing started");
+			log.info("Method name: prepareAndValidateNext : Entry in ResourceViolation, rule violation parsing started");
 			ApplicationWindow.getProgressBar().setVisible(true);
 			ApplicationWindow.getProgressBarMessage().setVisible(true);
 			mySqlDatabaseName = ApplicationUtility.getProjectArtifactsValue(projName, parseLanguage, Constants.APP_DATABASE_NAME, 
@@ -394,7 +393,7 @@ public class ResourceViolation {
 			activeListObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, 
 					connection, DBConstants.SELECT_ACTIVE_CLASSES, Constants.ZERO);
 			
-			log.info("Method name: run : Time taken to fetch active file list - " + sw.getTime());
+			log.info("Method name: prepareAndValidateNext : Time taken to fetch active file list - " + sw.getTime());
 			
 			sw.split();
 			
@@ -495,7 +494,6 @@ public class ResourceViolation {
 			log.error("Method name: prepareAndValidateNext " + e.getMessage(), e);
 		} finally {
 			sw = null;
-			String message = null;
 			mySqlDatabaseName = null;
 			className = null;
 			relativePath = null;
@@ -560,7 +558,7 @@ public class ResourceViolation {
 		try {
 			sw = new StopWatch();
 			sw.start();
-			log.info("Method name: validateFileAndDBConnection : Entry in CompatibleViolation, rule violation parsing started");
+			log.info("Method name: validateFileAndDBConnection : Entry in ResourceViolation, rule violation parsing started");
 			ApplicationWindow.getProgressBar().setVisible(true);
 			ApplicationWindow.getProgressBarMessage().setVisible(true);
 			mySqlDatabaseName = ApplicationUtility.getProjectArtifactsValue(projName, parseLanguage, Constants.APP_DATABASE_NAME, 
@@ -801,7 +799,6 @@ public class ResourceViolation {
 			log.error("Method name: validateFileAndDBConnection "+ e.getMessage(), e);
 		} finally {
 			sw = null;
-			String message = null;
 			mySqlDatabaseName = null;
 			fullFilePath = null;
 			variableName = null;
