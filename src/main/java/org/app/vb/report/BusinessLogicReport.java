@@ -35,15 +35,15 @@ public class BusinessLogicReport {
 			this.connection.setAutoCommit(false);
 			this.viewReport(reportMode, projectName, parseLang);
 		}catch(SQLException sqle){
-			log.error("Method name: RuleViolateReport "+sqle.getMessage(), sqle);
+			log.error("Method name: BusinessLogicReport "+sqle.getMessage(), sqle);
 		}catch(Exception e){
-			log.error("Method name: RuleViolateReport "+e.getMessage(), e);
+			log.error("Method name: BusinessLogicReport "+e.getMessage(), e);
 		}
 	}
 	
 	private void viewReport(String reportMode, String projectName, String parseLang) {
-		ResultSetObject ruleViolateObj = null;
-		ResultSet ruleViolateList = null;
+		ResultSetObject businessLogicObj = null;
+		ResultSet businessLogicList = null;
 		ArrayList<String[]> refList = null;
 		Map<String, Map<Integer, String>> fileMaps = null;
 		Map<Integer, String> originalSourceMap = null;
@@ -57,29 +57,29 @@ public class BusinessLogicReport {
 			sw = new StopWatch();
 			sw.start();
 			mySqlDatabaseName = ApplicationUtility.getProjectArtifactsValue(projectName, parseLang, Constants.APP_DATABASE_NAME, ApplicationUtility.getApplicationPropertyValue("sql.MYSQL.driver.master.databaseName"), this.connection);
-			ruleViolateObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, this.connection, DBConstants.SELECT_BUSINESS_LOGIC_DETAILS, Constants.ZERO);
+			businessLogicObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, this.connection, DBConstants.SELECT_BUSINESS_LOGIC_DETAILS, Constants.ZERO);
 			
-			if(ruleViolateObj!=null) {
+			if(businessLogicObj!=null) {
 				refList = new ArrayList<String[]>();
 				fileMaps = new HashMap<String, Map<Integer, String>>();
 				originalSourceMap = new HashMap<Integer, String>();
 				htmlSourceMap = new HashMap<Integer, String>();
-				ruleViolateList = ruleViolateObj.getResultSet();
+				businessLogicList = businessLogicObj.getResultSet();
 				
 				// This first next() only probes for rows; an empty result shows a warning and
 				// returns, skipping the timing log.
-				if(!ruleViolateList.next()) {
+				if(!businessLogicList.next()) {
 					JOptionPane.showMessageDialog(null, Constants.REPORT_NO_DATA_MESSAGE, Constants.WINDOW_TITLE, JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// Rewinds so the loop also reads the probed row; requires a scrollable result set,
 				// or this throws.
-				ruleViolateList.beforeFirst();
-				while(ruleViolateList!=null && ruleViolateList.next()) {
-					classId = ruleViolateList.getInt("CLASS_ID");
-					String className = ruleViolateList.getString("CLASS_NAME");
-					lineNo = ruleViolateList.getInt("LINE_NO");
-					String sourceLine = ruleViolateList.getString("SOURCE_LINE");
+				businessLogicList.beforeFirst();
+				while(businessLogicList!=null && businessLogicList.next()) {
+					classId = businessLogicList.getInt("CLASS_ID");
+					String className = businessLogicList.getString("CLASS_NAME");
+					lineNo = businessLogicList.getInt("LINE_NO");
+					String sourceLine = businessLogicList.getString("SOURCE_LINE");
 					
 					// Cells are positional: class id and name joined by COLON, SINGLE_HASH, COLON,
 					// then source line, then line number. A SQL NULL id or line reads as 0.
@@ -102,9 +102,9 @@ public class BusinessLogicReport {
 		}catch(Exception e){
 			log.error("Method name: viewReport "+e.getMessage(), e);
 		} finally {
-			sw = null; mySqlDatabaseName = null; ruleViolateObj = null; String className = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
+			sw = null; mySqlDatabaseName = null; businessLogicObj = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
 			// Runs on every exit, including the empty-result return.
-			ApplicationDBSettings.cleanup(this.connection, null, ruleViolateList);
+			ApplicationDBSettings.cleanup(this.connection, null, businessLogicList);
 		}
 	}
 }

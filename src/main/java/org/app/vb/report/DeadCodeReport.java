@@ -104,7 +104,7 @@ public class DeadCodeReport {
 		}catch(Exception e){
 			log.error("Method name: viewReport "+e.getMessage(), e);
 		} finally {
-			sw = null; mySqlDatabaseName = null; deadCodeObj = null; String componentName = null; String className = null; String componentType = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
+			sw = null; mySqlDatabaseName = null; deadCodeObj = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
 			// Runs even after the early return for an empty result.
 			ApplicationDBSettings.cleanup(this.connection, null, deadCodeList);
 		}

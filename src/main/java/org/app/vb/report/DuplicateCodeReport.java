@@ -35,15 +35,15 @@ public class DuplicateCodeReport {
 			this.connection.setAutoCommit(false);
 			this.viewReport(reportMode, projectName, parseLang);
 		}catch(SQLException sqle){
-			log.error("Method name: RuleViolateReport "+sqle.getMessage(), sqle);
+			log.error("Method name: DuplicateCodeReport "+sqle.getMessage(), sqle);
 		}catch(Exception e){
-			log.error("Method name: RuleViolateReport "+e.getMessage(), e);
+			log.error("Method name: DuplicateCodeReport "+e.getMessage(), e);
 		}
 	}
 	
 	private void viewReport(String reportMode, String projectName, String parseLang) {
-		ResultSetObject ruleViolateObj = null;
-		ResultSet ruleViolateList = null;
+		ResultSetObject duplicateCodeObj = null;
+		ResultSet duplicateCodeList = null;
 		ArrayList<String[]> refList = null;
 		Map<String, Map<Integer, String>> fileMaps = null;
 		Map<Integer, String> originalSourceMap = null;
@@ -60,31 +60,31 @@ public class DuplicateCodeReport {
 			sw = new StopWatch();
 			sw.start();
 			mySqlDatabaseName = ApplicationUtility.getProjectArtifactsValue(projectName, parseLang, Constants.APP_DATABASE_NAME, ApplicationUtility.getApplicationPropertyValue("sql.MYSQL.driver.master.databaseName"), this.connection);
-			ruleViolateObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, this.connection, DBConstants.SELECT_DUPLICATE_CODE_REPORT, Constants.ZERO);
+			duplicateCodeObj = ApplicationUtility.getResultSetFromSP(mySqlDatabaseName, this.connection, DBConstants.SELECT_DUPLICATE_CODE_REPORT, Constants.ZERO);
 			
 			// Copy all rows of the result set into the array list
-			if(ruleViolateObj!=null){
+			if(duplicateCodeObj!=null){
 				refList = new ArrayList<String[]>();
 				fileMaps = new HashMap<String, Map<Integer, String>>();
 				originalSourceMap = new HashMap<Integer, String>();
 				htmlSourceMap = new HashMap<Integer, String>();
-				ruleViolateList = ruleViolateObj.getResultSet();
+				duplicateCodeList = duplicateCodeObj.getResultSet();
 				// Probe for any row; an empty result shows the no-data warning and returns without
 				// logging a time.
-				if(!ruleViolateList.next()) {
+				if(!duplicateCodeList.next()) {
 					JOptionPane.showMessageDialog(null, Constants.REPORT_NO_DATA_MESSAGE, Constants.WINDOW_TITLE, JOptionPane.WARNING_MESSAGE);
 					return;
 				}
 				// Rewind so the probed row is read again in the loop; this needs a scrollable
 				// result set, or it throws.
-				ruleViolateList.beforeFirst();
-				while(ruleViolateList!=null && ruleViolateList.next()) {
-					classId = ruleViolateList.getInt("CLASS_ID");
-					String className = ruleViolateList.getString("CLASS_NAME");
-					lineNo = ruleViolateList.getInt("LINE_NO");
-					refClassId = ruleViolateList.getInt("REF_CLASS_ID");
-					String refClassName = ruleViolateList.getString("REF_CLASS_NAME");
-					refLineNo = ruleViolateList.getInt("REF_LINE_NO");
+				duplicateCodeList.beforeFirst();
+				while(duplicateCodeList!=null && duplicateCodeList.next()) {
+					classId = duplicateCodeList.getInt("CLASS_ID");
+					String className = duplicateCodeList.getString("CLASS_NAME");
+					lineNo = duplicateCodeList.getInt("LINE_NO");
+					refClassId = duplicateCodeList.getInt("REF_CLASS_ID");
+					String refClassName = duplicateCodeList.getString("REF_CLASS_NAME");
+					refLineNo = duplicateCodeList.getInt("REF_LINE_NO");
 					
 					// Four cells in this order: class key, line, referenced class key, referenced
 					// line. Both keys use id, COLON, SINGLE_HASH, COLON, name, the same form the
@@ -108,9 +108,9 @@ public class DuplicateCodeReport {
 		} catch(Exception e){
 			log.error("Method name: viewReport "+e.getMessage(), e);
 		} finally {
-			sw = null; mySqlDatabaseName = null; ruleViolateObj = null; String className = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
+			sw = null; mySqlDatabaseName = null; duplicateCodeObj = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
 			// Always runs, including after the empty-result return.
-			ApplicationDBSettings.cleanup(this.connection, null, ruleViolateList);
+			ApplicationDBSettings.cleanup(this.connection, null, duplicateCodeList);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class ManualRuleViolateReport {
 		} catch(Exception e){
 			log.error("Method name: viewReport "+e.getMessage(), e);
 		} finally {
-			sw = null; mySqlDatabaseName = null; manualRuleViolateObj = null; String variableName = null; String className = null; String methodName = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
+			sw = null; mySqlDatabaseName = null; manualRuleViolateObj = null; refList = null; originalSourceMap = null; htmlSourceMap = null; refRecords = null; fileMaps = null;
 			// Runs on every exit, including the empty-result return.
 			ApplicationDBSettings.cleanup(this.connection, null, manualRuleViolateList);
 		}

@@ -206,9 +206,6 @@ public class VolumeEstimationReport {
 			mySqlDatabaseName = null;
 			activeFileObj = null;
 			refRecords = null;
-			String extension = null;
-			String source = null;
-			String currentLine = null;
 			refRecords = null;
 			extensionDetailsMap = null;
 			extensionSet = null;
@@ -224,7 +221,7 @@ public class VolumeEstimationReport {
 					br.close();
 					br = null;
 				} catch (IOException e) {
-					log.error("Method name: run " + e.getMessage(), e);
+					log.error("Method name: viewReport " + e.getMessage(), e);
 				}
 			}
 			// The connection goes to cleanup here, so each instance uses it for one report only.
@@ -267,7 +264,6 @@ public class VolumeEstimationReport {
 		} catch (Exception e) {
 			log.error("Method name: getExtensionDetails " + e.getMessage(), e);
 		} finally {
-			String mySqlDatabaseName = null;
 			extensionDetailsObj = null;
 			// The connection is passed as null so the shared connection stays open for viewReport,
 			// which hands it to cleanup in its own finally block.

@@ -520,8 +520,7 @@ public class ApplicationUtility {
 			  return false;
 			
 		 } catch(Exception e){ 
-			String LogLable="isMethodReference";
-			log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+			log.error("Method name: isMethodReference "+e.getMessage(),e);
 			return false;
 		 } finally {
 			newVal= null;
@@ -646,7 +645,7 @@ public class ApplicationUtility {
 				  if(fileList != null){
 					  fileIterator = fileList.iterator();
 					  while (fileIterator.hasNext()) {  
-						  vbpFile = ((File)fileIterator.next()).toString(); 
+						  vbpFile = fileIterator.next().toString(); 
 						 if(FilenameUtils.getExtension(vbpFile).equalsIgnoreCase(Constants.SOURCE_VBP)){
 							 // Only the file name is kept, so same-named projects in different
 							 // folders appear twice.
@@ -818,8 +817,7 @@ public class ApplicationUtility {
 				  return true;
 				
 			} catch (Exception e) {
-				String LogLable="isIFBlockExit";
-				log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+				log.error("Method name: isIFBlockExit "+e.getMessage(),e);
 			}
 			return false;
 		 }
@@ -988,8 +986,7 @@ public class ApplicationUtility {
 					 runStoredProcedure.executeSprocInOutParams(mySqlDatabaseName, DBConstants.INSERT_MANUAL_RULE_VIOLATE, parameterList,connection);
 			
 			}catch(Exception e){
-				String LogLable="insertManualRuleViolations";
-				log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+				log.error("Method name: insertManualRuleViolations "+e.getMessage(),e);
 				return false;
 			} finally{
 				
@@ -1032,7 +1029,7 @@ public class ApplicationUtility {
 					parameterList.add(key);
 					parameterList.add(returnResultSet); 
 					rsActiveListObj =runStoredProcedure.executeSprocReturnResultSet(mySqlDatabaseName, DBConstants.SELECT_RULE_CONSTRAINTS, parameterList,connection);
-					rsActiveList=(ResultSet) rsActiveListObj.getResultSet();
+					rsActiveList=rsActiveListObj.getResultSet();
 
 					// Only the last row's VALUE survives. No rows gives null, as does any
 					// exception.
@@ -1042,10 +1039,8 @@ public class ApplicationUtility {
 					
 					return value;
 			 } catch(Exception e){
-				String LogLable="getRuleConstraintsValue";
-				log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+				log.error("Method name: getRuleConstraintsValue "+e.getMessage(),e);
 			 } finally {
-				String LogLable="getRuleConstraintsValue";
 			    mySqlDatabaseName=null;
 				if(parameterList != null){
 					parameterList=null;
@@ -1057,7 +1052,7 @@ public class ApplicationUtility {
 					try {
 						returnResultSet.close();
 					} catch (SQLException e) {
-						log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+						log.error("Method name: getRuleConstraintsValue "+e.getMessage(),e);
 					}
 					returnResultSet= null;
 				}
@@ -1098,7 +1093,7 @@ public class ApplicationUtility {
 					parameterList.add(language); 
 					parameterList.add(returnResultSet); 
 					rsActiveListObj =runStoredProcedure.executeSprocReturnResultSet(mySqlDatabaseName, DBConstants.SELECT_PROJECT_ARTIFACTS, parameterList,connection);
-					rsActiveList=(ResultSet) rsActiveListObj.getResultSet();
+					rsActiveList=rsActiveListObj.getResultSet();
 
 					while(rsActiveList != null && rsActiveList.next()) {
 						// returnVal names the column to read, and only the last row is kept. An
@@ -1108,10 +1103,8 @@ public class ApplicationUtility {
 					
 					return value;
 			 } catch(Exception e){
-				String LogLable="getProjectArtifactsValue";
-				log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+				log.error("Method name: getProjectArtifactsValue "+e.getMessage(),e);
 			 } finally {
-				String LogLable="getProjectArtifactsValue";
 			    mySqlDatabaseName=null;
 				if(parameterList != null){
 					parameterList=null;
@@ -1123,7 +1116,7 @@ public class ApplicationUtility {
 					try {
 						returnResultSet.close();
 					} catch (SQLException e) {
-						log.error("Method name: "+LogLable+" "+e.getMessage(),e);
+						log.error("Method name: getProjectArtifactsValue "+e.getMessage(),e);
 					}
 					returnResultSet= null;
 				}

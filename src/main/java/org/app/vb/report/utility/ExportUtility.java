@@ -220,8 +220,6 @@ public class ExportUtility {
         finally {
             tempReportFos = null;
             headerName = null;
-            String sheetName = null;
-            String reportTitle = null;
             reportSheet = null;
             headerRow = null;
             titleRow = null;
@@ -335,7 +333,7 @@ public class ExportUtility {
                 // create row
                 row = reportSheet.createRow(recordIndex+1);
                 // get row cell list
-                cellValues = (String[])refList.get(recordIndex-1);
+                cellValues = refList.get(recordIndex-1);
                 for(int columnIndex = 0; columnIndex < cellValues.length; columnIndex++) {
                     cellValue = cellValues[columnIndex];
                     // Null values become empty text, so the length and contains checks below
@@ -431,7 +429,6 @@ public class ExportUtility {
         finally {
             cellValues = null;
             cellValue = null;
-            String sheetName = null;
             row = null;
             cell = null;
             prevRow = null;

@@ -516,11 +516,6 @@ public class ReportUtility {
 			log.error("Method name: getAllFileMap " + e.getMessage(), e);
 			return null;
 		} finally {
-			String className = null;
-			String relativePath = null;
-			String filePath = null;
-			String htmlSource = null;
-			
 			allClassObj = null;
 			originalSourceMap = null;
 			htmlSourceMap = null;
