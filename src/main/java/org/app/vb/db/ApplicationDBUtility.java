@@ -112,7 +112,6 @@ public class ApplicationDBUtility {
 		} finally {
 			sqlLine = null;
 			sql = null;
-			BufferedReader br = null;
 			statement = null;
 		}
 

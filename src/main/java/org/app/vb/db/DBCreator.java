@@ -132,7 +132,6 @@ public class DBCreator extends Thread {
 			JOptionPane.showMessageDialog(null, Constants.UNSUCCESSFUL_DB_CREATE, Constants.WINDOW_TITLE,
 					JOptionPane.ERROR_MESSAGE);
 		} finally {
-			String sqlDBName = null;
 			//Cleanup all object
 			if (parameterList != null)
 				parameterList = null;

@@ -1150,7 +1150,7 @@ public class ApplicationWindow extends JFrame{
 		List<String> projName = null;
 		ResultSet rsActiveList = null;
 		String mySqlDatabaseName = null;
-		String language = null;
+		String projectName = null;
 		ResultSetObject activeListObj = null;
 		try {
 			log.info("Method name: populateProjectName : Entry in ApplicationWindow.");
@@ -1166,15 +1166,15 @@ public class ApplicationWindow extends JFrame{
 			if (activeListObj != null) {
 				rsActiveList = activeListObj.getResultSet();
 				while (rsActiveList != null && rsActiveList.next()){
-					language = rsActiveList.getString("PROJECT_NAME");
-					projName.add(language);
+					projectName = rsActiveList.getString("PROJECT_NAME");
+					projName.add(projectName);
 				}
 			}
 
 		} catch (Exception e) {
 			log.error("Method name: populateProjectName "+e.getMessage(),e);
 		} finally {
-			language = null;
+			projectName = null;
 			mySqlDatabaseName = null;
 			activeListObj =null;
 			// Closes only the result set. The shared connection stays open for the other lookups.
@@ -1227,9 +1227,8 @@ public class ApplicationWindow extends JFrame{
 						.getString("REGENERATED_PATH");
 			}
 		} catch (Exception e) {
-			log.error("Method name: getProjectLangValue "+e.getMessage(),e);
+			log.error("Method name: getProjectDetailsValue "+e.getMessage(),e);
 		} finally {
-			String mySqlDatabaseName = null;
 			if (parameterList != null) {
 				parameterList = null;
 			}
@@ -1240,7 +1239,7 @@ public class ApplicationWindow extends JFrame{
 				try {
 					returnResultSet.close();
 				} catch (SQLException e) {
-					log.error("Method name: getProjectLangValue "+e.getMessage(),e);
+					log.error("Method name: getProjectDetailsValue "+e.getMessage(),e);
 				}
 				returnResultSet = null;
 			}

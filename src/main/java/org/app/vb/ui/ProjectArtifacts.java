@@ -1492,9 +1492,9 @@ public class ProjectArtifacts extends JDialog {
 		} catch (Exception e) {
 			try {
 				connection.rollback();
-				log.error("Method name: saveArtifacts " + e.getMessage(), e);
+				log.error("Method name: saveFormats " + e.getMessage(), e);
 			} catch (SQLException e1) {
-				log.error("Method name: saveArtifacts " + e1.getMessage(), e1);
+				log.error("Method name: saveFormats " + e1.getMessage(), e1);
 			}
 		} finally {
 

@@ -234,7 +234,7 @@ public class RuleConstraint extends JDialog {
       // Rows are written in table order inside one transaction and committed only after the loop.
       for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
         // The row's rule name is looked up in keySetMap to find its KEY.
-        key = keySetMap.get((String) model.getValueAt(rowIndex, 0));
+        key = keySetMap.get(model.getValueAt(rowIndex, 0));
         value = (String) model.getValueAt(rowIndex, 1);
         value = (value == null ? null : value.trim());
         updateRuleConstraintsValue(key, value, mySqlDatabaseName, connection);
